@@ -1,0 +1,9 @@
+package dallalio.xinmi.zal.interfaces;
+
+public interface IRecycleViewItemClick {
+
+    /**
+     * Reports a click on a list item by the group index the caller passes.
+     */
+    void recycleItemClick(int group);
+}
