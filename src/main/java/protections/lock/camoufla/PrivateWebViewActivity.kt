@@ -90,9 +90,10 @@ class PrivateWebViewActivity : BaseActivity(),View.OnClickListener,IRecycleItemC
         backRightImage.isEnabled = true
         mWebMakeEntity = WebMakeEntity()
         val loadUrl:String? = intent?.getStringExtra("make_url")
-        // A "make_url" extra, such as one from the bookmark screen, is loaded straight away.
+        // A "make_url" extra, such as one from the bookmark screen, is loaded like typed text, so the
+        // shortcut grid is hidden.
         if(!TextUtils.isEmpty(loadUrl)){
-            mWebView.loadUrl(loadUrl!!)
+            goWebData(loadUrl!!)
         }
 
         // Both the IME send action and a hardware Enter key submit the typed text. Returning true
@@ -112,7 +113,8 @@ class PrivateWebViewActivity : BaseActivity(),View.OnClickListener,IRecycleItemC
 
         val gridLayoutManager = GridLayoutManager(weakReference.get(),RECYCLEITEM)
         mRecycleView.layoutManager = gridLayoutManager
-        mAdapterListData = mutableListOf()
+        mAdapterListData = listOf(WebDefEntity("常用网站", getRecycleItemTitle())) + listOf("www.baidu.com", "m.sohu.com", "www.sina.com.cn",
+                "www.qq.com", "www.163.com", "m.jd.com", "www.taobao.com", "www.bilibili.com").map { WebDefEntity(it) }
         mRecycleAdapter = WebDefRecycleAdapter(mAdapterListData,this)
         mRecycleView.adapter = mRecycleAdapter
         gridLayoutManager.spanSizeLookup = SpanSizeLop()

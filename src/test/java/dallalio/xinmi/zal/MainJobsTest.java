@@ -75,6 +75,7 @@ public class MainJobsTest {
 
     @Test
     public void firstRunDialogAgreeSavesFlagAndAsksForPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity activity = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MainActivityServerDialog);
@@ -167,8 +168,13 @@ public class MainJobsTest {
         RecyclerView tools = controller.get().findViewById(R.id.tools_recycleview);
         assertEquals(Arrays.asList("最近使用", "软件卸载"), rowTexts(tools).subList(0, 2));
 
-        int battery = rowTexts(tools).indexOf("电池管理");
-        tools.getChildAt(battery).performClick();
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            TextView text = tools.getChildAt(i).findViewById(R.id.content_text);
+            if (text != null && "电池管理".contentEquals(text.getText())) {
+                tools.getChildAt(i).performClick();
+                break;
+            }
+        }
         settle(100);
         assertEquals(Arrays.asList("最近使用", "电池管理", "软件卸载"), rowTexts(tools).subList(0, 3));
         controller.pause().stop().destroy();

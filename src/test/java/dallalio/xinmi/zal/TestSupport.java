@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 
 import dallalio.xinmi.zal.tools.ShearUtils;
 import protections.lock.camoufla.dbmanager.MyDataBaseMessage;
+import protections.lock.camoufla.privatewebviews.WebViewUrlData;
 import protections.lock.camoufla.utils.AppShearData;
 import protections.lock.camoufla.utils.ImageLockBack;
 
@@ -18,6 +19,7 @@ public final class TestSupport {
         clear(MyDataBaseMessage.class, "dataBaseMessage");
         clear(AppShearData.class, "mAppShearData");
         clear(ImageLockBack.class, "mImageLockBack");
+        clear(WebViewUrlData.class, "mWebViewUrlData");
     }
 
     private static void clear(Class<?> type, String name) {

@@ -160,6 +160,7 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
         mTitleEditText.setText("编辑");
         mWcDeleteBtn.setVisibility(View.GONE);
         needDoListPath.clear() ;
+        for (MyFilesEntity mModleData : mAdapterList) mModleData.isSelect = false ;
     }
     @Override
     public void onClick(View view) {
@@ -258,6 +259,9 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
                     mLoadText.setVisibility(View.GONE);
                     mTitleEditText.setVisibility(View.VISIBLE);
                 }else {
+                    mAdapterList.clear();
+                    mImageAndVideoAdapter.notifyDataSetChanged();
+                    mLoadText.setVisibility(View.VISIBLE);
                     mLoadText.setText(R.string.no_data);
                     mTitleEditText.setVisibility(View.INVISIBLE);
                 }
@@ -272,6 +276,9 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
                     mLoadText.setVisibility(View.GONE);
                     mTitleEditText.setVisibility(View.VISIBLE);
                 }else {
+                    mAdapterList.clear();
+                    mOtehrFileAdapter.notifyDataSetChanged();
+                    mLoadText.setVisibility(View.VISIBLE);
                     mLoadText.setText(R.string.no_data);
                     mTitleEditText.setVisibility(View.INVISIBLE);
                 }

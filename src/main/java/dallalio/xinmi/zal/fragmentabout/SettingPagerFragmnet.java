@@ -130,7 +130,7 @@ public class SettingPagerFragmnet extends Fragment implements IRecycleItemClick 
             }
             startActivity(settingIntent);
         }else if(1 == recycleItem){
-            //修改手势密码
+            //修改数字密码
             if(createPassWordIntent == null){
                 createPassWordIntent = new Intent(getActivity(), CreatePassWordActivity.class);
             }
@@ -140,7 +140,7 @@ public class SettingPagerFragmnet extends Fragment implements IRecycleItemClick 
             createPassWordIntent.putExtra("imageornumberpd", 1);
             startActivity(createPassWordIntent);
         } else if(2 == recycleItem) {
-            //修改数字密码
+            //修改图案密码
             if(createPassWordIntent == null){
                 createPassWordIntent = new Intent(getActivity(), CreatePassWordActivity.class);
             }

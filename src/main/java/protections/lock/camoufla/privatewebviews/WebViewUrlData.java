@@ -81,7 +81,7 @@ public class WebViewUrlData {
     public String getRightSaveWebUrl(){
         try {
             if (removeSaveUrl.size() > 0 ){
-                String s =  removeSaveUrl.poll();
+                String s =  removeSaveUrl.pollLast();
                  addLinkList.add(s);
                  mIWebAddUpdateBackView.updateWebBackView(false,false);
                  return s;

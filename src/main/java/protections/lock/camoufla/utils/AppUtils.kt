@@ -81,7 +81,7 @@ fun checkSdCardPermiss(activity: Activity): Boolean {
 const val createpassworddata: String = "imageornumberpd"
 
 /**
- * 0表示以图案数字样式 创建密码
+ * 0表示以图案样式 创建密码，其他值为数字密码
  */
 const val IMAGEPD = 0
 

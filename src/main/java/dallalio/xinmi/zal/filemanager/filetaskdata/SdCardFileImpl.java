@@ -5,6 +5,8 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -230,11 +232,21 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
                             pageIndex = 1;
                             offSet = 0;
                         }
-                        // The limit is added to the sort order, so the rows are taken newest id
-                        // first with the given offset and count.
-                        String sortOrder = MediaStore.MediaColumns._ID + " desc"
-                                + "  limit  " + offSet + "," + pageSize;
-                        cursorMedia = resolver.query(mUri, mProjections, FileManangerUtils.getBuildSelection(mDataTye), null, sortOrder);
+                        // Rows are taken newest id first with the given offset and count. From
+                        // Android 11 MediaStore refuses a limit inside the sort order, so there the
+                        // paging goes in the query arguments; before it, in the sort order.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                            Bundle queryArgs = new Bundle();
+                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, FileManangerUtils.getBuildSelection(mDataTye));
+                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.MediaColumns._ID + " desc");
+                            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, pageSize);
+                            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, offSet);
+                            cursorMedia = resolver.query(mUri, mProjections, queryArgs, null);
+                        } else {
+                            String sortOrder = MediaStore.MediaColumns._ID + " desc"
+                                    + "  limit  " + offSet + "," + pageSize;
+                            cursorMedia = resolver.query(mUri, mProjections, FileManangerUtils.getBuildSelection(mDataTye), null, sortOrder);
+                        }
                         if (cursorMedia != null && cursorMedia.getCount() > 0) {
                             List<FileInfo> mListData = new ArrayList<>();
                             while (cursorMedia.moveToNext()) {

@@ -1,0 +1,6 @@
+package protections.lock.camoufla.interfaces;
+
+public interface IRecycleItemClick {
+
+    void recycleViewClickItem(int position);
+}

@@ -1,0 +1,6 @@
+package protections.lock.camoufla.interfaces;
+
+public interface IWindowRequestBack {
+
+    void windowRequestPermissBack(boolean success);
+}
