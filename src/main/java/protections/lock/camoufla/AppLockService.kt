@@ -33,6 +33,7 @@ import protections.lock.camoufla.interfaces.IImageLockCallBack
 import protections.lock.camoufla.patternview.LockPatternView
 import protections.lock.camoufla.patternview.NumberLockView
 import protections.lock.camoufla.utils.AppShearData
+import protections.lock.camoufla.utils.ImageLockBack
 import protections.lock.camoufla.utils.closeserverboradcast
 import protections.lock.camoufla.utils.closewindowbroadcast
 import protections.lock.camoufla.utils.getMyWindowMangerObj
@@ -44,13 +45,15 @@ import protections.lock.camoufla.utils.systemLauncherName
 import protections.lock.camoufla.utils.windowIsShow
 
 /**
- * Adds the input of the saved password type (number keypad or pattern) to the container.
+ * Adds the input of the saved password type (number keypad or pattern) to the container; what is
+ * entered reaches lockCallBack through ImageLockBack until the caller removes it there.
  */
 fun addLockInputView(container: ViewGroup, lockCallBack: IImageLockCallBack): View {
+    ImageLockBack.getmImageLockBack().addImageLockPassWordBack(lockCallBack)
     val inputView: View = if (AppShearData.getAppShearData().isNumberPassWord) {
-        NumberLockView(container.context).apply { setImageLockCallBack(lockCallBack) }
+        NumberLockView(container.context)
     } else {
-        LockPatternView(container.context).apply { setImageLockCallBack(lockCallBack) }
+        LockPatternView(container.context)
     }
     container.addView(inputView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
     return inputView
@@ -75,6 +78,7 @@ class AppLockService : Service() {
     private var lastQueryTime = 0L
     private var lockWindowView: View? = null
     private var lockInputView: View? = null
+    private var lockCallBack: IImageLockCallBack? = null
     private var lockPackageName: String? = null
 
     private val checkRunnable = object : Runnable {
@@ -183,7 +187,7 @@ class AppLockService : Service() {
             packageName
         }
         rootView.findViewById<TextView>(R.id.lock_title).text = getString(R.string.lockcore_app_locked, appName)
-        lockInputView = addLockInputView(rootView.findViewById(R.id.lock_input_container), object : IImageLockCallBack {
+        val callBack = object : IImageLockCallBack {
             override fun imageLockPassWordBack(passWord: String) {
                 val appShearData = AppShearData.getAppShearData()
                 if (passWord == appShearData.userPassWordData) {
@@ -195,7 +199,9 @@ class AppLockService : Service() {
                     clearLockInput(lockInputView)
                 }
             }
-        })
+        }
+        lockCallBack = callBack
+        lockInputView = addLockInputView(rootView.findViewById(R.id.lock_input_container), callBack)
         rootView.setOnKeyListener { _, keyCode, event ->
             if (KeyEvent.KEYCODE_BACK == keyCode) {
                 if (KeyEvent.ACTION_UP == event.action) {
@@ -236,8 +242,10 @@ class AppLockService : Service() {
                 e.printStackTrace()
             }
         }
+        ImageLockBack.getmImageLockBack().removeImageLockPassWordBack(lockCallBack)
         lockWindowView = null
         lockInputView = null
+        lockCallBack = null
         lockPackageName = null
         windowIsShow = false
     }

@@ -11,6 +11,7 @@ import dallalio.xinmi.zal.allview.ToastView
 
 import protections.lock.camoufla.applock.widgetview.setBgResourceForView
 import protections.lock.camoufla.interfaces.IImageLockCallBack
+import protections.lock.camoufla.utils.ImageLockBack
 import protections.lock.camoufla.patternview.LockPatternView
 import protections.lock.camoufla.patternview.NumberLockView
 import protections.lock.camoufla.utils.AppShearData
@@ -42,8 +43,7 @@ class CreatePassWordActivity : Activity(), IImageLockCallBack {
         mNumberView = findViewById(R.id.create_number_view)
         mPatternView.visibility = if (isPatternPd) View.VISIBLE else View.GONE
         mNumberView.visibility = if (isPatternPd) View.GONE else View.VISIBLE
-        mPatternView.setImageLockCallBack(this)
-        mNumberView.setImageLockCallBack(this)
+        ImageLockBack.getmImageLockBack().addImageLockPassWordBack(this)
         setBgResourceForView(findViewById(R.id.create_pd_root), AppShearData.getAppShearData().pattentResouceBgId)
         showFirstTips()
     }

@@ -13,6 +13,7 @@ import dallalio.xinmi.zal.allview.ToastView
 
 import protections.lock.camoufla.applock.widgetview.setBgResourceForView
 import protections.lock.camoufla.interfaces.IImageLockCallBack
+import protections.lock.camoufla.utils.ImageLockBack
 import protections.lock.camoufla.utils.AppShearData
 import protections.lock.camoufla.utils.MyScreenUtils
 
@@ -63,6 +64,11 @@ class TransitActivity : Activity(), IImageLockCallBack {
             ToastView.getInstance().showUtilsToast(R.string.lockcore_password_error)
             clearLockInput(lockInputView)
         }
+    }
+
+    override fun onDestroy() {
+        ImageLockBack.getmImageLockBack().removeImageLockPassWordBack(this)
+        super.onDestroy()
     }
 
     private fun startLockMainActivity() {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import protections.lock.camoufla.interfaces.IImageLockCallBack;
+import protections.lock.camoufla.utils.ImageLockBack;
 
 /**
  * 3x3 图案密码输入。Cells are numbered 1..9 row by row; lifting the finger reports the drawn cells
@@ -24,7 +25,6 @@ public class LockPatternView extends View {
     private final Paint mSelectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<Integer> mSelectCells = new ArrayList<>();
-    private IImageLockCallBack mImageLockCallBack;
     private boolean mIsDrawing;
     private float mMoveX;
     private float mMoveY;
@@ -43,10 +43,6 @@ public class LockPatternView extends View {
         mLinePaint.setStrokeWidth(4 * density);
         mLinePaint.setStrokeCap(Paint.Cap.ROUND);
         mLinePaint.setColor(Color.WHITE);
-    }
-
-    public void setImageLockCallBack(IImageLockCallBack back) {
-        mImageLockCallBack = back;
     }
 
     public void clearPassWord() {
@@ -105,12 +101,14 @@ public class LockPatternView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 mIsDrawing = false;
-                if (!mSelectCells.isEmpty() && mImageLockCallBack != null) {
+                if (!mSelectCells.isEmpty()) {
                     StringBuilder passWord = new StringBuilder();
                     for (int cell : mSelectCells) {
                         passWord.append(cell + 1);
                     }
-                    mImageLockCallBack.imageLockPassWordBack(passWord.toString());
+                    for (IImageLockCallBack back : new ArrayList<>(ImageLockBack.getmImageLockBack().getAllImageBackData())) {
+                        back.imageLockPassWordBack(passWord.toString());
+                    }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:

@@ -9,9 +9,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import dallalio.xinmi.zal.R;
 
 import protections.lock.camoufla.interfaces.IImageLockCallBack;
+import protections.lock.camoufla.utils.ImageLockBack;
 
 /**
  * 数字密码输入: a row of dots and a keypad 1..9, delete, 0, ok. The keys are tagged "0".."9",
@@ -22,7 +25,6 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
     private static final String[] KEYS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "del", "0", "ok"};
     private final StringBuilder mPassWord = new StringBuilder();
     private final TextView mShowText;
-    private IImageLockCallBack mImageLockCallBack;
 
     public NumberLockView(Context context) {
         this(context, null);
@@ -56,10 +58,6 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
         }
     }
 
-    public void setImageLockCallBack(IImageLockCallBack back) {
-        mImageLockCallBack = back;
-    }
-
     public void clearPassWord() {
         mPassWord.setLength(0);
         mShowText.setText("");
@@ -69,8 +67,8 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         String key = (String) v.getTag();
         if ("ok".equals(key)) {
-            if (mImageLockCallBack != null) {
-                mImageLockCallBack.imageLockPassWordBack(mPassWord.toString());
+            for (IImageLockCallBack back : new ArrayList<>(ImageLockBack.getmImageLockBack().getAllImageBackData())) {
+                back.imageLockPassWordBack(mPassWord.toString());
             }
             return;
         }
