@@ -85,11 +85,7 @@ public class CleanerJobsTest {
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread me = Thread.currentThread();
-            Thread w = new Thread(() -> { try { for (int k = 0; k < 6; k++) { Thread.sleep(600); StringBuilder b = new StringBuilder("STACK\n"); for (StackTraceElement e : me.getStackTrace()) b.append("  ").append(e).append("\n"); System.err.println(b.substring(0, Math.min(b.length(), 3000))); } } catch (InterruptedException e) { } });
-            w.start();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            w.interrupt();
             Thread.sleep(5);
         }
         assertTrue(done.getAsBoolean());

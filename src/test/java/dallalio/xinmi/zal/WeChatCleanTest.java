@@ -72,6 +72,7 @@ public class WeChatCleanTest {
 
     @Test
     public void homeHeaderOpensWxCleanOnlyWithWeChatAndCleansJunk() throws IOException {
+        TestSupport.resetSingletons();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> main.findViewById(R.id.wx_clean_view) != null);
@@ -170,6 +171,10 @@ public class WeChatCleanTest {
         View fileRow = row(files, R.id.otherfile_recycle, 1);
         assertEquals("report.pdf", text(fileRow, R.id.filename));
         assertTrue(text(fileRow, R.id.filetwotime).matches("\\d\\d:\\d\\d"));
+        fileRow.performClick();
+        Intent open = shadowOf(files).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
         files.findViewById(R.id.right_edit_text).performClick();
         row(files, R.id.otherfile_recycle, 1).performClick();
         files.findViewById(R.id.wxclean_btn).performClick();
