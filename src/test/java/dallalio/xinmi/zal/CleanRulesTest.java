@@ -8,16 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -42,54 +33,6 @@ import dallalio.xinmi.zal.tools.FileManangerUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanRulesTest {
-
-    /** MediaStore as Android 11+ answers: paging only through query arguments, no limit in the sort order. */
-    public static class Media extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("create table files(_id integer primary key autoincrement, _data text, _size integer,"
-                    + " date_modified integer, _display_name text, mime_type text)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
-            return db.query("files", projection, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION), null, null, null,
-                    args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER),
-                    args.getInt(ContentResolver.QUERY_ARG_OFFSET) + "," + args.getInt(ContentResolver.QUERY_ARG_LIMIT));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (sortOrder != null && sortOrder.toLowerCase().contains("limit")) {
-                throw new IllegalArgumentException("Invalid token limit");
-            }
-            return db.query("files", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("files", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -139,7 +82,6 @@ public class CleanRulesTest {
         make("c/p.apk", 1, now);
         make("c/p.apk.bak", 1, now);
         make("d/s.log", 1, now);
-        make("Android/data/com.x/cache/frag.bin", 1, now);
         make("e/movie.mp4", (int) FileManangerUtils.BIG_FILE, now);
         make("e/small.mp4", 10, now);
         HomePagerCleanActivity activity = scanned();
@@ -148,7 +90,6 @@ public class CleanRulesTest {
         assertEquals(Arrays.asList("t.temp", "t.tmp"), names(activity, FileManangerUtils.sys_temp_file));
         assertEquals(Arrays.asList("p.apk", "p.apk.bak"), names(activity, FileManangerUtils.no_use_apk));
         assertEquals(Arrays.asList("s.log"), names(activity, FileManangerUtils.system_log_file));
-        assertEquals(Arrays.asList("frag.bin"), names(activity, FileManangerUtils.allappcachefile));
         assertEquals(Arrays.asList("movie.mp4"), names(activity, FileManangerUtils.sys_big_file));
         assertEquals("10.0MB", text(group(activity, FileManangerUtils.sys_big_file), R.id.group_size));
         assertTrue(((OnClickGroupEntity) adapter(activity).getGroup(FileManangerUtils.sys_file_cache)).titleIsSelect);

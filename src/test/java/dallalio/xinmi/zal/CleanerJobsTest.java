@@ -201,7 +201,7 @@ public class CleanerJobsTest {
 
     @Test
     public void documentsArePagedGroupedByDateOpenedAndDeleted() throws Exception {
-        Robolectric.setupContentProvider(CleanRulesTest.Media.class, MediaStore.AUTHORITY);
+        TestMediaStore.install();
         ContentResolver resolver = app().getContentResolver();
         File[] docs = new File[32];
         for (int id = 1; id <= 32; id++) {

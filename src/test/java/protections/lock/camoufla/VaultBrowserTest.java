@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,16 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import dallalio.xinmi.zal.R;
 import dallalio.xinmi.zal.ShowImage;
+import dallalio.xinmi.zal.TestMediaStore;
 import dallalio.xinmi.zal.TestSupport;
 import protections.lock.camoufla.dbmanager.MyDataBaseMessage;
 import protections.lock.camoufla.privatewebviews.WebViewUrlData;
@@ -48,59 +46,10 @@ import protections.lock.camoufla.utils.AppUtilsKt;
 @RunWith(RobolectricTestRunner.class)
 public class VaultBrowserTest {
 
-    /** MediaStore stand-in: one table of rows, honouring the paging arguments. */
-    public static class MediaProvider extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            if (db != null) db.close();
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE f (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER, date_modified INTEGER, _display_name TEXT, mime_type TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
-            String limit = args.containsKey("android:query-arg-limit")
-                    ? args.getInt("android:query-arg-offset") + "," + args.getInt("android:query-arg-limit") : null;
-            return db.query("f", projection, args.getString("android:query-arg-sql-selection"), null, null, null,
-                    args.getString("android:query-arg-sql-sort-order"), limit);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("f", projection, selection, args, null, null, null);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("f", null, values)));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("f", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        Field history = WebViewUrlData.class.getDeclaredField("mWebViewUrlData");
-        history.setAccessible(true);
-        history.set(null, null);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        TestMediaStore.install();
     }
 
     private static void idle() {
@@ -131,12 +80,12 @@ public class VaultBrowserTest {
         row.put("_size", photo.length());
         row.put("date_modified", photo.lastModified() / 1000);
         row.put("_display_name", name);
-        MediaProvider.db.insert("f", null, row);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), row);
         return photo;
     }
 
     private static int mediaRows() {
-        try (Cursor cursor = MediaProvider.db.query("f", null, null, null, null, null, null)) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), null, null, null, null)) {
             return cursor.getCount();
         }
     }

@@ -71,12 +71,8 @@ public class HomeCleanBackImpl implements IHomePagerCleanDao.HomeCleanBackTaskDa
             String path = file.getAbsolutePath();
             long fileSize = file.length();
             int type = FileManangerUtils.getFileType(path);
-            if (type == -1) {
-                if (path.contains("/cache/")) {
-                    type = FileManangerUtils.allappcachefile;
-                } else if (fileSize >= FileManangerUtils.BIG_FILE) {
-                    type = FileManangerUtils.sys_big_file;
-                }
+            if (type == -1 && fileSize >= FileManangerUtils.BIG_FILE) {
+                type = FileManangerUtils.sys_big_file;
             }
             if (type < 0 || type >= childEntities.size()) continue;
             OnClickChildEntity childEntity = new OnClickChildEntity();
