@@ -19,7 +19,6 @@ class LoadingWebView(context: Context, attrs: AttributeSet?) : WebView(context, 
         mProgressBar.max = 100
         mProgressBar.visibility = View.GONE
         addView(mProgressBar, AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 8, 0, 0))
-        settings.javaScriptEnabled = true
         webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 mProgressBar.progress = newProgress
