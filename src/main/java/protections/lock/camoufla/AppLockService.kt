@@ -46,10 +46,9 @@ import protections.lock.camoufla.utils.windowIsShow
 
 /**
  * Adds the input of the saved password type (number keypad or pattern) to the container; what is
- * entered reaches lockCallBack through ImageLockBack until the caller removes it there.
+ * entered reaches the callbacks registered in ImageLockBack.
  */
-fun addLockInputView(container: ViewGroup, lockCallBack: IImageLockCallBack): View {
-    ImageLockBack.getmImageLockBack().addImageLockPassWordBack(lockCallBack)
+fun addLockInputView(container: ViewGroup): View {
     val inputView: View = if (AppShearData.getAppShearData().isNumberPassWord) {
         NumberLockView(container.context)
     } else {
@@ -201,7 +200,7 @@ class AppLockService : Service() {
             }
         }
         lockCallBack = callBack
-        lockInputView = addLockInputView(rootView.findViewById(R.id.lock_input_container), callBack)
+        lockInputView = addLockInputView(rootView.findViewById(R.id.lock_input_container))
         rootView.setOnKeyListener { _, keyCode, event ->
             if (KeyEvent.KEYCODE_BACK == keyCode) {
                 if (KeyEvent.ACTION_UP == event.action) {
@@ -223,6 +222,7 @@ class AppLockService : Service() {
                 WindowManager.LayoutParams.MATCH_PARENT, windowType, 0, PixelFormat.TRANSLUCENT)
         try {
             windowManager.addView(rootView, layoutParams)
+            ImageLockBack.getmImageLockBack().addImageLockPassWordBack(callBack)
             rootView.requestFocus()
             lockWindowView = rootView
             lockPackageName = packageName

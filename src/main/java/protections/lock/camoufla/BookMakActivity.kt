@@ -40,6 +40,7 @@ class BookMakActivity : BaseActivity() {
             if (!isEditing) {
                 val webIntent = Intent(this, PrivateWebViewActivity::class.java)
                 webIntent.putExtra("make_url", mMakeList[position].webUrl)
+                webIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(webIntent)
                 finish()
             }

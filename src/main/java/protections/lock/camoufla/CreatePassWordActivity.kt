@@ -43,9 +43,19 @@ class CreatePassWordActivity : Activity(), IImageLockCallBack {
         mNumberView = findViewById(R.id.create_number_view)
         mPatternView.visibility = if (isPatternPd) View.VISIBLE else View.GONE
         mNumberView.visibility = if (isPatternPd) View.GONE else View.VISIBLE
-        ImageLockBack.getmImageLockBack().addImageLockPassWordBack(this)
         setBgResourceForView(findViewById(R.id.create_pd_root), AppShearData.getAppShearData().pattentResouceBgId)
         showFirstTips()
+    }
+
+    // Only the screen in front takes what is entered.
+    override fun onResume() {
+        super.onResume()
+        ImageLockBack.getmImageLockBack().addImageLockPassWordBack(this)
+    }
+
+    override fun onPause() {
+        ImageLockBack.getmImageLockBack().removeImageLockPassWordBack(this)
+        super.onPause()
     }
 
     private fun showFirstTips() {

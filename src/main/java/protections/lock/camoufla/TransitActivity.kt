@@ -35,7 +35,7 @@ class TransitActivity : Activity(), IImageLockCallBack {
         MyScreenUtils.hidWidowForActivity(this)
         setContentView(R.layout.lock_window_layout)
         setBgResourceForView(findViewById(R.id.lock_root), appShearData.pattentResouceBgId)
-        lockInputView = addLockInputView(findViewById(R.id.lock_input_container), this)
+        lockInputView = addLockInputView(findViewById(R.id.lock_input_container))
         if (!TextUtils.isEmpty(appShearData.queueOneData)) {
             val forgotText = findViewById<TextView>(R.id.lock_forgot)
             forgotText.visibility = View.VISIBLE
@@ -66,9 +66,15 @@ class TransitActivity : Activity(), IImageLockCallBack {
         }
     }
 
-    override fun onDestroy() {
+    // Only the screen in front takes what is entered.
+    override fun onResume() {
+        super.onResume()
+        ImageLockBack.getmImageLockBack().addImageLockPassWordBack(this)
+    }
+
+    override fun onPause() {
         ImageLockBack.getmImageLockBack().removeImageLockPassWordBack(this)
-        super.onDestroy()
+        super.onPause()
     }
 
     private fun startLockMainActivity() {

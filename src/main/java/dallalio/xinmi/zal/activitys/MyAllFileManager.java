@@ -121,6 +121,7 @@ public class MyAllFileManager extends Activity implements IFileManagerContent.IV
         mRightEditBtn.setText("编辑");
         mWcDeleteBtn.setVisibility(View.GONE);
         needDoListPath.clear();
+        for (FileInfo mFileInfo : mFileInfoList) mFileInfo.isSelected = false;
     }
 
     private void initData() {

@@ -4,7 +4,6 @@ package dallalio.xinmi.zal.homecleanabout;
  * One clean group (a FileManangerUtils clean type); its size is the sum of its children.
  */
 public class OnClickGroupEntity {
-    public int groupType;
     public String titleText;
     public boolean titleIsSelect;
 }

@@ -32,7 +32,6 @@ public class HomeCleanBackImpl implements IHomePagerCleanDao.HomeCleanBackTaskDa
         List<OnClickGroupEntity> groupEntities = new ArrayList<>();
         for (int i = 0; i < GROUPTEXTS.length; i++) {
             OnClickGroupEntity groupEntity = new OnClickGroupEntity();
-            groupEntity.groupType = i;
             groupEntity.titleText = GROUPTEXTS[i];
             //缓存默认选中
             groupEntity.titleIsSelect = FileManangerUtils.sys_file_cache == i;

@@ -7,7 +7,7 @@ import dallalio.xinmi.zal.homecleanabout.OnClickGroupEntity;
 
 /**
  * Junk clean contract: HomeCleanBackTaskData scans and deletes, HomeCleanBackView gets the results
- * (from a worker thread).
+ * (the groups on the caller's thread, the scan and delete results from a worker thread).
  */
 public interface IHomePagerCleanDao {
     interface HomeCleanBackView {
