@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -102,6 +103,19 @@ public class LockPasswordTest {
         type(numberView, "2580");
         assertEquals("2580", data.getNumberUserPassWordData());
         assertTrue(number.isFinishing());
+    }
+
+    @Test
+    public void aCreateScreenLeftBehindTakesNoInputFromTheUnlockScreen() {
+        data.saveImageUserPassWordData("1236");
+        Robolectric.buildActivity(CreatePassWordActivity.class).setup().pause().stop();
+        TransitActivity transit = Robolectric.buildActivity(TransitActivity.class).setup().get();
+        LockPatternView input = (LockPatternView) ((ViewGroup) transit.findViewById(R.id.lock_input_container)).getChildAt(0);
+        for (int i = 0; i < 3; i++) {
+            draw(input, 1, 4, 7, 8);
+        }
+        assertEquals("1236", data.getImageUserPassWordData());
+        assertFalse(transit.isFinishing());
     }
 
     @Test
