@@ -1,6 +1,5 @@
 package protections.lock.camoufla
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -10,8 +9,6 @@ import dallalio.xinmi.zal.R
 import dallalio.xinmi.zal.allview.ToastView
 
 import protections.lock.camoufla.applock.widgetview.setBgResourceForView
-import protections.lock.camoufla.interfaces.IImageLockCallBack
-import protections.lock.camoufla.utils.ImageLockBack
 import protections.lock.camoufla.patternview.LockPatternView
 import protections.lock.camoufla.patternview.NumberLockView
 import protections.lock.camoufla.utils.AppShearData
@@ -24,7 +21,7 @@ import protections.lock.camoufla.utils.startservicebroadcast
  * 创建密码: "imageornumberpd" IMAGEPD (also without the extra) draws a pattern, any other value
  * types a number. The password is entered twice and saved for its type.
  */
-class CreatePassWordActivity : Activity(), IImageLockCallBack {
+class CreatePassWordActivity : ImageLockActivity() {
 
     private var isPatternPd = true
     private var firstPassWord: String? = null
@@ -45,17 +42,6 @@ class CreatePassWordActivity : Activity(), IImageLockCallBack {
         mNumberView.visibility = if (isPatternPd) View.GONE else View.VISIBLE
         setBgResourceForView(findViewById(R.id.create_pd_root), AppShearData.getAppShearData().pattentResouceBgId)
         showFirstTips()
-    }
-
-    // Only the screen in front takes what is entered.
-    override fun onResume() {
-        super.onResume()
-        ImageLockBack.getmImageLockBack().addImageLockPassWordBack(this)
-    }
-
-    override fun onPause() {
-        ImageLockBack.getmImageLockBack().removeImageLockPassWordBack(this)
-        super.onPause()
     }
 
     private fun showFirstTips() {

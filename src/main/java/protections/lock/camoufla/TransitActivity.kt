@@ -1,6 +1,5 @@
 package protections.lock.camoufla
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,8 +11,6 @@ import dallalio.xinmi.zal.R
 import dallalio.xinmi.zal.allview.ToastView
 
 import protections.lock.camoufla.applock.widgetview.setBgResourceForView
-import protections.lock.camoufla.interfaces.IImageLockCallBack
-import protections.lock.camoufla.utils.ImageLockBack
 import protections.lock.camoufla.utils.AppShearData
 import protections.lock.camoufla.utils.MyScreenUtils
 
@@ -21,7 +18,7 @@ import protections.lock.camoufla.utils.MyScreenUtils
  * 进入应用锁首页前的验证: without a saved password it goes straight on; otherwise the saved
  * password (or, when set, the answers to the recovery questions) opens AppLockMainActivity.
  */
-class TransitActivity : Activity(), IImageLockCallBack {
+class TransitActivity : ImageLockActivity() {
 
     private var lockInputView: View? = null
 
@@ -64,17 +61,6 @@ class TransitActivity : Activity(), IImageLockCallBack {
             ToastView.getInstance().showUtilsToast(R.string.lockcore_password_error)
             clearLockInput(lockInputView)
         }
-    }
-
-    // Only the screen in front takes what is entered.
-    override fun onResume() {
-        super.onResume()
-        ImageLockBack.getmImageLockBack().addImageLockPassWordBack(this)
-    }
-
-    override fun onPause() {
-        ImageLockBack.getmImageLockBack().removeImageLockPassWordBack(this)
-        super.onPause()
     }
 
     private fun startLockMainActivity() {
