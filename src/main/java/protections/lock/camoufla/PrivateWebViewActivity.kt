@@ -193,8 +193,8 @@ class PrivateWebViewActivity : BaseActivity(),View.OnClickListener,IRecycleItemC
                 Log.e("webnav","leftUrl== $leftUrl")
                 // Clearing this before loading a saved left or right URL keeps onPageFinished from
                 // recording that page as a new history entry. The flag goes back to true after the
-                // next finished page.
-                isCanAddBackUrl = false
+                // next finished page. With nothing behind, nothing loads and the flag stays.
+                if (leftUrl != WebViewUrlData.HOMEABOUT) isCanAddBackUrl = false
                 goWebData(leftUrl)
 
             }

@@ -175,11 +175,12 @@ public class CleanerJobsTest {
     public void uninstallListsUserAppsSortsSelectsAndDropsRemovedRow() throws Exception {
         install("com.big", "Big", 3000, 2_000_000_000_000L, 0);
         install("com.small", "Small", 1000, 1_000_000_000_000L, 0);
+        install("com.smallpro", "Small Pro", 2000, 1_200_000_000_000L, 0);
         install("com.sys", "Sys", 5000, 1_500_000_000_000L, ApplicationInfo.FLAG_SYSTEM);
         AppUninstallActivity activity = open(AppUninstallActivity.class, fromTools("软件卸载"));
         RecyclerView list = activity.findViewById(R.id.applist_recycleview);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("已安装 2 个应用", text(activity.getWindow().getDecorView(), R.id.app_install_size));
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("已安装 3 个应用", text(activity.getWindow().getDecorView(), R.id.app_install_size));
         assertEquals("Big", text(row(list, 0), R.id.appname));
 
         activity.findViewById(R.id.right_view_layout).performClick();
@@ -189,10 +190,17 @@ public class CleanerJobsTest {
         row(list, 0).performClick();
         assertEquals("卸载 (1个, 1000B)", button.getText().toString());
 
+        row(list, 1).performClick();
+
         button.performClick();
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
-        assertEquals("package:com.small", delete.getDataString());
+        assertEquals("package:com.smallpro", delete.getDataString());
+        // Only Small Pro's row goes, though its package name holds Small's.
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.smallpro")));
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Small", text(row(list, 0), R.id.appname));
+        assertEquals("卸载 (1个, 1000B)", button.getText().toString());
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.small")));
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("已安装 1 个应用", text(activity.getWindow().getDecorView(), R.id.app_install_size));

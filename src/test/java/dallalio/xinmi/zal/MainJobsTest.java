@@ -168,15 +168,19 @@ public class MainJobsTest {
         RecyclerView tools = controller.get().findViewById(R.id.tools_recycleview);
         assertEquals(Arrays.asList("最近使用", "软件卸载"), rowTexts(tools).subList(0, 2));
 
-        for (int i = 0; i < tools.getChildCount(); i++) {
-            TextView text = tools.getChildAt(i).findViewById(R.id.content_text);
-            if (text != null && "电池管理".contentEquals(text.getText())) {
-                tools.getChildAt(i).performClick();
-                break;
+        for (int tap = 0; tap < 2; tap++) {
+            // The tool's own tile, which stays the last row of that name.
+            View tile = null;
+            for (int i = 0; i < tools.getChildCount(); i++) {
+                TextView text = tools.getChildAt(i).findViewById(R.id.content_text);
+                if (text != null && "电池管理".contentEquals(text.getText())) {
+                    tile = tools.getChildAt(i);
+                }
             }
+            tile.performClick();
+            settle(100);
+            assertEquals(Arrays.asList("最近使用", "电池管理", "软件卸载", "空间清理"), rowTexts(tools).subList(0, 4));
         }
-        settle(100);
-        assertEquals(Arrays.asList("最近使用", "电池管理", "软件卸载"), rowTexts(tools).subList(0, 3));
         controller.pause().stop().destroy();
 
         MainActivity again = start();

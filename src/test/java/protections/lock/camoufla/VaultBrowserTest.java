@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -246,7 +247,11 @@ public class VaultBrowserTest {
     @Test
     public void leftAndRightWalkTheHistory() {
         PrivateWebViewActivity browser = Robolectric.buildActivity(PrivateWebViewActivity.class).setup().get();
-        for (String site : new String[]{"www.a.com", "www.b.com", "www.c.com"}) {
+        finishPage(browser, search(browser, "www.a.com"));
+        // Nothing behind the first page: back leaves it, and the pages after it, in the history.
+        click(browser, R.id.leftbackicon);
+        assertEquals("无效的地址", ShadowToast.getTextOfLatestToast());
+        for (String site : new String[]{"www.b.com", "www.c.com"}) {
             finishPage(browser, search(browser, site));
         }
         String[] steps = {"L", "http://www.b.com", "L", "http://www.a.com", "R", "http://www.b.com", "R", "http://www.c.com"};

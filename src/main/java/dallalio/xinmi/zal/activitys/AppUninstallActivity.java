@@ -275,9 +275,9 @@ public class AppUninstallActivity extends Activity implements IAppDataCallBack, 
                     // throw ConcurrentModificationException. So each broadcast removes at most one
                     // entry.
                     for (AppEntity appEntity : mAdapterList) {
-                        // The data string has the form "package:<name>", so a match is any entry
-                        // whose name appears inside it.
-                        if (dateString.contains(appEntity.packagerName)) {
+                        // The data string has the form "package:<name>"; only the entry with that
+                        // exact name matches.
+                        if (appEntity.packagerName.equals(intent.getData().getSchemeSpecificPart())) {
                             packagerList.remove(appEntity);
                             mAdapterList.remove(appEntity);
                             mAppManangerAdapter.notifyDataSetChanged();

@@ -482,7 +482,9 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
                    // the database is written. With exactly one history row, tapping "软件卸载" adds
                    // nothing to the list or the database.
                    isCanDoData=1==showMaxSize&&"软件卸载".equals(entity.contentText);//uninstall software
-                   if(isCanDoData){
+                   // A tool already listed is not added again; only its stored time is refreshed.
+                   isTitleUpdate=checkTitleData(entity.contentText);
+                   if(isCanDoData||!isTitleUpdate){
                        isCanInsert=false;
                    }else{
                         // New rows go in at position 1, so position 0 stays where it is.

@@ -66,7 +66,7 @@ public class WebViewUrlData {
      */
     public String getLeftSaveWebUrl(){
         try {
-            if (addLinkList.size() > 0 ){
+            if (addLinkList.size() > 1 ){
                 String removes = addLinkList.pollLast();
                 removeSaveUrl.add(removes);
                 return addLinkList.getLast();
