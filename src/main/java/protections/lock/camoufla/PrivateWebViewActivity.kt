@@ -193,7 +193,7 @@ class PrivateWebViewActivity : BaseActivity(),View.OnClickListener,IRecycleItemC
                 Log.e("webnav","leftUrl== $leftUrl")
                 // Clearing this before loading a saved left or right URL keeps onPageFinished from
                 // recording that page as a new history entry. The flag goes back to true after the
-                // next finished page. With nothing behind, nothing loads and the flag stays.
+                // next finished page. With nothing behind or ahead, nothing loads and the flag stays.
                 if (leftUrl != WebViewUrlData.HOMEABOUT) isCanAddBackUrl = false
                 goWebData(leftUrl)
 
@@ -201,7 +201,7 @@ class PrivateWebViewActivity : BaseActivity(),View.OnClickListener,IRecycleItemC
             R.id.rightbackicon->{
                 val rightURl = WebViewUrlData.getWebViewUrlData(this).rightSaveWebUrl
                 Log.e("webnav","rightURl== $rightURl")
-                isCanAddBackUrl = false
+                if (rightURl != WebViewUrlData.HOMEABOUT) isCanAddBackUrl = false
                 goWebData(rightURl)
             }
             R.id.searchbtn ->{

@@ -248,9 +248,12 @@ public class VaultBrowserTest {
     public void leftAndRightWalkTheHistory() {
         PrivateWebViewActivity browser = Robolectric.buildActivity(PrivateWebViewActivity.class).setup().get();
         finishPage(browser, search(browser, "www.a.com"));
-        // Nothing behind the first page: back leaves it, and the pages after it, in the history.
-        click(browser, R.id.leftbackicon);
-        assertEquals("无效的地址", ShadowToast.getTextOfLatestToast());
+        // Nothing behind or ahead of the first page: back and forward leave it, and the pages after it, in the history.
+        for (int button : new int[]{R.id.leftbackicon, R.id.rightbackicon}) {
+            ShadowToast.reset();
+            click(browser, button);
+            assertEquals("无效的地址", ShadowToast.getTextOfLatestToast());
+        }
         for (String site : new String[]{"www.b.com", "www.c.com"}) {
             finishPage(browser, search(browser, site));
         }
