@@ -284,8 +284,9 @@ class AppLockActivity : Activity(), View.OnClickListener, IRecycleItemClick, IAp
     }
 
     override fun onDestroy() {
-        // This clears the reference used for toasts and service starts so it does not outlive the
-        // activity.
+        // A usage-access dialog still open goes with the activity, and this clears the reference
+        // used for toasts and service starts so it does not outlive the activity.
+        mPermissDialog?.dismiss()
         if (weakReference != null) {
             weakReference!!.clear()
             weakReference = null

@@ -278,6 +278,10 @@ class PrivateWebViewActivity : BaseActivity(),View.OnClickListener,IRecycleItemC
                 // tells it whether to add the URL as a new entry.
                 WebViewUrlData.getWebViewUrlData(mIWebAddUpdateBackView).addOrRemoveDataForUrls(url!!,isCanAddBackUrl)
                 isCanAddBackUrl = true
+                // A link followed inside the page reaches no goWebData, so the bookmark flag and
+                // icon are refreshed here for the page that finished.
+                isCollectionEd = MyDataBaseMessage.getInstance().webMakeTable.getOneWebMakeData(url)
+                collectionImage.setImageResource(if (isCollectionEd) R.mipmap.collectioned else R.mipmap.collectionicon)
             }
 
         }

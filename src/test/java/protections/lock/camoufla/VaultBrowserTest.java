@@ -242,6 +242,13 @@ public class VaultBrowserTest {
         assertEquals(0, bookList.getCount());
         assertEquals(View.VISIBLE, books.findViewById(R.id.bookmake_empty).getVisibility());
         assertFalse(MyDataBaseMessage.getInstance().getWebMakeTable().getOneWebMakeData("http://www.qq.com"));
+
+        // A link followed inside the bookmarked page leads to a page that is not bookmarked yet.
+        WebView webView = browser.findViewById(R.id.private_webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://www.qq.com/news");
+        finishPage(browser, "http://www.qq.com/news");
+        click(browser, R.id.collectonicon);
+        assertTrue(MyDataBaseMessage.getInstance().getWebMakeTable().getOneWebMakeData("http://www.qq.com/news"));
     }
 
     @Test

@@ -57,8 +57,8 @@ public class LockAppPermissCheck {
     /**
      * Calls back true at once when overlays are already allowed, or below Android 6, where this
      * permission is granted at install. Otherwise it opens the system screen with no callback, and
-     * the answer arrives through onActivityResult. Exceptions are swallowed, also with no
-     * callback.
+     * the answer arrives through onActivityResult. An exception, such as no screen to open, calls
+     * back false.
      */
     public static void requestWindowAlertPermiss(Activity activity, IWindowRequestBack windowRequestBack){
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -71,7 +71,9 @@ public class LockAppPermissCheck {
                        intent.setData(Uri.parse("package:"+MainContextKt.getMyapplications().getPackageName()));
                        activity.startActivityForResult(intent,LockAppPermissCheck.requealertwindowpermiss);
                    }
-               } catch (Exception e) {}
+               } catch (Exception e) {
+                   if (windowRequestBack != null) windowRequestBack.windowRequestPermissBack(false);
+               }
            }else {
                if (windowRequestBack != null) windowRequestBack.windowRequestPermissBack(true);
            }
