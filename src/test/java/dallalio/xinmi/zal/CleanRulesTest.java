@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import dallalio.xinmi.zal.activitys.HomePagerCleanActivity;
+import dallalio.xinmi.zal.appuninstalldata.AppEntity;
 import dallalio.xinmi.zal.homecleanabout.OnClickChildEntity;
 import dallalio.xinmi.zal.homecleanabout.OnClickGroupEntity;
 import dallalio.xinmi.zal.tools.AppTools;
@@ -122,5 +123,18 @@ public class CleanRulesTest {
         assertEquals("50B", header(activity));
         tapChild(activity, logs, 1);
         assertEquals((350 - first) + "B", header(activity));
+    }
+
+    @Test
+    public void appsOfEqualSizeOrDateCompareEqualBothWays() {
+        AppEntity one = new AppEntity();
+        AppEntity two = new AppEntity();
+        one.appSize = two.appSize = 1000;
+        one.lastUpdateTime = two.lastUpdateTime = 1_000_000_000_000L;
+        for (int order : new int[]{AppTools.appshow_appsize, AppTools.appshow_lastupdatetime}) {
+            AppTools.adapterSelectType = order;
+            assertEquals(0, one.compareTo(two));
+            assertEquals(0, two.compareTo(one));
+        }
     }
 }

@@ -21,6 +21,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -28,6 +29,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -52,6 +56,7 @@ import dallalio.xinmi.zal.activitys.HomePagerCleanActivity;
 import dallalio.xinmi.zal.activitys.MyAllFileManager;
 import dallalio.xinmi.zal.dialogview.HomeClickDialog;
 import dallalio.xinmi.zal.dialogview.ToolsDialog;
+import dallalio.xinmi.zal.filemanager.VideoAndImageAdapter;
 import dallalio.xinmi.zal.tools.AppTools;
 import dallalio.xinmi.zal.tools.FileManangerUtils;
 import dallalio.xinmi.zal.tools.ShearUtils;
@@ -222,7 +227,10 @@ public class CleanerJobsTest {
             values.put(MediaStore.MediaColumns.MIME_TYPE, id == 32 ? "image/png" : "text/plain");
             resolver.insert(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), values);
         }
-        MyAllFileManager activity = open(MyAllFileManager.class, fromTools("文档"));
+        Intent documents = fromTools("文档");
+        assertEquals(MyAllFileManager.class.getName(), documents.getComponent().getClassName());
+        ActivityController<MyAllFileManager> controller = Robolectric.buildActivity(MyAllFileManager.class, documents).setup();
+        MyAllFileManager activity = controller.get();
         assertEquals("文档", text(activity.getWindow().getDecorView(), R.id.filetitle));
         RecyclerView list = activity.findViewById(R.id.item_recycleivews);
         idleUntil(() -> list.getAdapter().getItemCount() >= 33);
@@ -233,6 +241,7 @@ public class CleanerJobsTest {
         assertEquals("100B", text(row(list, 21), R.id.end_show_size_text));
         assertEquals("d1.txt", text(row(list, 33), R.id.file_names));
 
+        assertTrue(row(list, 1).isLongClickable());
         row(list, 1).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -251,6 +260,37 @@ public class CleanerJobsTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 33);
         assertEquals("d30.txt", text(row(list, 1), R.id.file_names));
         assertEquals("d1.txt", text(row(list, 31), R.id.file_names));
+
+        // A pull to refresh shows the rows unselected, and so drops the selection.
+        activity.findViewById(R.id.right_edit_text).performClick();
+        row(list, 1).performClick();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.layout_swipe_refresh);
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();
+        idleUntil(() -> !swipe.isRefreshing());
+        ShadowToast.reset();
+        activity.findViewById(R.id.bottom_clean_btn).performClick();
+        assertEquals(app().getString(R.string.select_files), ShadowToast.getTextOfLatestToast());
+        // A file that cannot be removed, here now a folder with a file in it, is reported and keeps its row.
+        row(list, 1).performClick();
+        assertTrue(docs[29].delete() && docs[29].mkdir() && new File(docs[29], "in").createNewFile());
+        activity.findViewById(R.id.bottom_clean_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDelete).performClick();
+        idleUntil(() -> app().getString(R.string.delete_fial).equals(ShadowToast.getTextOfLatestToast()));
+        try (Cursor rows = resolver.query(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), null,
+                MediaStore.MediaColumns.DATA + "=?", new String[]{docs[29].getPath()}, null)) {
+            assertEquals(1, rows.getCount());
+        }
+
+        // Another type arriving as a new intent is loaded in its own list, out of edit mode.
+        controller.newIntent(fromTools("图片"));
+        assertEquals("图片", text(activity.getWindow().getDecorView(), R.id.filetitle));
+        assertEquals("编辑", text(activity.getWindow().getDecorView(), R.id.right_edit_text));
+        idleUntil(() -> list.getAdapter() instanceof VideoAndImageAdapter && list.getAdapter().getItemCount() > 2);
+        assertTrue(row(list, 1).isLongClickable());
+        activity.findViewById(R.id.right_edit_text).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_clean_btn).getVisibility());
     }
 
     @Test

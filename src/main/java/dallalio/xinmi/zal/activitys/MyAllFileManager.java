@@ -143,8 +143,18 @@ public class MyAllFileManager extends Activity implements IFileManagerContent.IV
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        FileManangerUtils.FILELISTISEDIT = false;
+        // The new folder or type is loaded afresh, out of edit mode and with nothing selected.
+        checkTitleViewStatus();
         initIntentData(intent);
+        if (mFourSdCardFileMsg == null) {
+            return;
+        }
+        if (isLoadImageAndVideoAdapter) {
+            initVideoAndImageRecycleView();
+        } else {
+            initOtherFileRecycleView();
+        }
+        loadFileListData(true, false);
     }
 
     private void initIntentData(Intent mIntent) {
@@ -340,10 +350,12 @@ public class MyAllFileManager extends Activity implements IFileManagerContent.IV
             mLoadingView.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.GONE);
             mLoadingText.setVisibility(View.GONE);
-            // A fresh load or pull-to-refresh replaces the list; a load-more result is appended
-            // after the items already shown.
+            // A fresh load or pull-to-refresh replaces the list and empties the selection, whose
+            // entries are no longer shown; a load-more result is appended after the items already
+            // shown.
             if (!isLoadMore) {
                 mFileInfoList.clear();
+                needDoListPath.clear();
             }
             mFileInfoList.addAll(mList);
             if (isLoadImageAndVideoAdapter) {

@@ -21,17 +21,21 @@ public class AppEntity implements Comparable<AppEntity> {
 
     /**
      * When AppTools.adapterSelectType equals adapterShowType, larger appSize sorts first.
-     * Otherwise older lastUpdateTime sorts first. Equal values compare as -1.
+     * Otherwise older lastUpdateTime sorts first. Equal values compare as 0.
      */
     @Override
     public int compareTo(AppEntity mAppEntity) {
         if (AppTools.adapterSelectType == adapterShowType){
             if (mAppEntity.appSize - appSize > 0){
                 return 1 ;
+            } else if (mAppEntity.appSize == appSize){
+                return 0 ;
             }
         }else {
             if (lastUpdateTime - mAppEntity.lastUpdateTime > 0){
                 return 1 ;
+            } else if (lastUpdateTime == mAppEntity.lastUpdateTime){
+                return 0 ;
             }
         }
         return -1;

@@ -59,8 +59,9 @@ public class ListOtherFileAdapter extends RecyclerView.Adapter<RecyclerView.View
       return new ImageVideoTitleHolderView(view);
     } else {
       View view = mInflate.inflate(R.layout.list_other_item, parent, false);
-      // Only content rows get the click listener; title rows and the footer are not clickable.
+      // Only content rows get the click listeners; title rows and the footer are not clickable.
       view.setOnClickListener(ListOtherFileAdapter.this);
+      view.setOnLongClickListener(ListOtherFileAdapter.this);
       return new ListOtherFileAdapter.ContentViewHolder(view);
     }
   }

@@ -59,8 +59,9 @@ public class VideoAndImageAdapter extends RecyclerView.Adapter<RecyclerView.View
         return new ImageVideoTitleHolderView(view);
       } else {
         View view = mInflate.inflate(R.layout.video_imge_file_item, parent, false);
-        // The click listener is attached to content rows only. Title and footer rows ignore taps.
+        // The click listeners are attached to content rows only. Title and footer rows ignore taps.
         view.setOnClickListener(VideoAndImageAdapter.this);
+        view.setOnLongClickListener(VideoAndImageAdapter.this);
         return new VideoAndImageAdapter.ContentViewHolder(view);
       }
   }

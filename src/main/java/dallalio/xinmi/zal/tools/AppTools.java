@@ -84,7 +84,8 @@ public class AppTools {
 
     /**
      * Runs the sweep on a new three-thread pool so the caller never blocks. Each call creates its
-     * own pool. Only one task is submitted, so the three-thread limit is never reached. Errors
+     * own pool and shuts it down once the task is handed over, so its thread ends with the task.
+     * Only one task is submitted, so the three-thread limit is never reached. Errors
      * inside the task are swallowed. The outer catch only covers creating the pool and submitting
      * the task.
      */
@@ -137,6 +138,7 @@ public class AppTools {
                 }
 
             });
+            pool.shutdown();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,7 +106,7 @@ public class FileManangerUtils {
         if ("txt".equalsIgnoreCase(fileType))
             return R.mipmap.file_txticon;
 
-        if ("xls".equalsIgnoreCase(fileType) || "xslx".equalsIgnoreCase(fileType))
+        if ("xls".equalsIgnoreCase(fileType) || "xlsx".equalsIgnoreCase(fileType))
             return R.mipmap.default_xls;
 
         if ("doc".equalsIgnoreCase(fileType) || "docx".equalsIgnoreCase(fileType))
@@ -574,6 +574,7 @@ public class FileManangerUtils {
                 }
 
             });
+            pool.shutdown();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -96,9 +96,11 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
                             if (TextUtils.isEmpty(FileInfo.filePath)) {
                                 continue;
                             }
-                            // File.delete reports failure by returning false, so only a thrown
-                            // exception sets isSuccess to false.
-                            new File(FileInfo.filePath).delete();
+                            // File.delete reports failure by returning false, as for a folder that
+                            // is not empty; that or a thrown exception sets isSuccess to false.
+                            if (!new File(FileInfo.filePath).delete()) {
+                                isSuccess = false;
+                            }
                         }
                     }
                 }
@@ -106,7 +108,8 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
                 isSuccess = false;
             } finally {
                 // Media database cleanup runs for every entry, even after an exception stopped the
-                // loop partway. A null list skips it and still reports success.
+                // loop partway; deleteSystemImageDb keeps the row of a file that is still there. A
+                // null list skips it and still reports success.
                 if (null != selectDeleteList) {
                     for (FileInfo FileInfo : selectDeleteList) {
                         deleteSystemImageDb(FileInfo.fileUri, FileInfo.filePath);
@@ -126,8 +129,8 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
      */
     @Override
     public void loadFileListDataForPath(String path, int mSelectPosition) {
-        // A call made while a load is already running is dropped, not queued. The flag is set and
-        // cleared inside the worker.
+        // A call made while a load is already running or waiting to start is dropped, not queued.
+        // The flag is set here and cleared inside the worker.
         if (isLoadingFileListData) {
             return;
         }
@@ -139,8 +142,8 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
             }
             return;
         }
+        isLoadingFileListData = true;
         executorThread.execute(() -> {
-            isLoadingFileListData = true;
             try {
                 File mTargetFile = new File(path);
                 // The scroll history is updated before the path is checked, so a failed load still
@@ -200,13 +203,15 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
      */
     @Override
     public void loadClassFileListDataForPath(Uri mUri, int mDataTye, boolean isReLoadData) {
+        // Set before the worker starts, so a second call made meanwhile is dropped and one worker
+        // at a time uses pageIndex and the date formatters.
         if (isLoadingClassListData) {
             return;
         }
+        isLoadingClassListData = true;
         executorThread.execute(new Runnable() {
             @Override
             public void run() {
-                isLoadingClassListData = true;
                 Cursor cursorMedia = null;
                 try {
                     if (mUri == null) {
@@ -335,8 +340,8 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
         if (isLoadingClassListData) {
             return;
         }
+        isLoadingClassListData = true;
         executorThread.execute(() -> {
-            isLoadingClassListData = true;
             Cursor cursorMedia = null;
             try {
                 if (mUri == null) {
@@ -359,10 +364,20 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
                         pageIndex = 1;
                         offSet = 0;
                     }
-                    String sortOrder = MediaStore.MediaColumns._ID + " desc"
-                            + "  limit  " + offSet + "," + comparedPageSize;
-
-                    cursorMedia = resolver.query(mUri, mProjections, FileManangerUtils.getBuildSelection(mDataTye), null, sortOrder);
+                    // As in loadClassFileListDataForPath, from Android 11 the paging goes in the
+                    // query arguments.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        Bundle queryArgs = new Bundle();
+                        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, FileManangerUtils.getBuildSelection(mDataTye));
+                        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.MediaColumns._ID + " desc");
+                        queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, comparedPageSize);
+                        queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, offSet);
+                        cursorMedia = resolver.query(mUri, mProjections, queryArgs, null);
+                    } else {
+                        String sortOrder = MediaStore.MediaColumns._ID + " desc"
+                                + "  limit  " + offSet + "," + comparedPageSize;
+                        cursorMedia = resolver.query(mUri, mProjections, FileManangerUtils.getBuildSelection(mDataTye), null, sortOrder);
+                    }
                     if (cursorMedia != null && cursorMedia.getCount() > 0) {
                         List<FileInfo> mListData = new ArrayList<>();
                         while (cursorMedia.moveToNext()) {
@@ -614,7 +629,8 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
      */
     public void deleteSystemImageDb(Uri mUri, String mPath) {
         try {
-            if (TextUtils.isEmpty(mPath)) {
+            // A file still on disk keeps its row.
+            if (TextUtils.isEmpty(mPath) || new File(mPath).exists()) {
                 return;
             }
             ContentResolver resolver = MainContextKt.getMyapplications().getContentResolver();
