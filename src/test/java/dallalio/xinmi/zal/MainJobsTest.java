@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import dallalio.xinmi.zal.dialogview.MainActivityServerDialog;
@@ -113,9 +114,10 @@ public class MainJobsTest {
     }
 
     @Test
-    public void tabTextsAndSwipesSwitchPages() {
+    public void tabTextsAndSwipesSwitchPages() throws Exception {
         ShearUtils.getShearUtils().saveNoShowFirstDialog();
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.main_viewpager);
         TextView home = activity.findViewById(R.id.onetext);
         TextView tools = activity.findViewById(R.id.twotext);
@@ -134,11 +136,27 @@ public class MainJobsTest {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(home.isSelected());
         assertFalse(settings.isSelected());
+
+        // Recreated before the pages' delayed loads ran: the system restores the three pages, and the
+        // loads of the pages left behind do not run.
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            controller.recreate();
+            ((ViewPager) controller.get().findViewById(R.id.main_viewpager)).setCurrentItem(2);
+            settle(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), uncaught);
+        assertEquals(6, ((RecyclerView) controller.get().findViewById(R.id.setting_recycleview)).getAdapter().getItemCount());
     }
 
     @Test
     public void oneTapSpeedUpShowsTwentyThreeAndThenGuardsForAMinute() throws Exception {
         ShearUtils.getShearUtils().saveNoShowFirstDialog();
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         MainActivity activity = start();
         settle(500);
         RecyclerView home = activity.findViewById(R.id.homepager_recycleview);
@@ -157,6 +175,9 @@ public class MainJobsTest {
         header.findViewById(R.id.one_clean_btn).performClick();
         assertEquals(activity.getString(R.string.clean_oviers), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, spinner.getVisibility());
+        // The pools that ran the page loads and the sweep end with their work.
+        CleanerJobsTest.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> !earlier.contains(thread) && thread.getName().startsWith("pool-")));
     }
 
     @Test

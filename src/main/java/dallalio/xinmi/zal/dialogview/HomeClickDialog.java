@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import dallalio.xinmi.zal.BaseDialog;
@@ -59,8 +60,10 @@ public class HomeClickDialog extends BaseDialog implements IHomePagerCleanDao.Ho
         // dismiss go through it.
         mHandler = new Handler(); //在这里添加一个handler，设置一个延迟时间，让动画展示后，在进行数据的清理
         // The delete starts 310 ms later so the GIF shows first; the delayed call runs on
-        // mHandler's thread.
-        Executors.newSingleThreadExecutor().execute(() -> mHandler.postDelayed(() -> mIOnClickCleanDao.beginDeleteListData(needDeleteList),310L));
+        // mHandler's thread. The executor is shut down once the task is handed over.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> mHandler.postDelayed(() -> mIOnClickCleanDao.beginDeleteListData(needDeleteList),310L));
+        executor.shutdown();
     }
 
     //不做处理
@@ -103,8 +106,8 @@ public class HomeClickDialog extends BaseDialog implements IHomePagerCleanDao.Ho
 
     @Override
     public void deleteDataCallBack(boolean isDelete) {
-      // If 8 s have not passed, the close waits a full 8 s more, not the remainder: done at 3 s
-      // closes at about 11 s. mdialogCallBack is called unchecked, so it must not be null.
+      // If 8 s have not passed, the close waits for the remainder: done at 3 s closes at about
+      // 8 s. mdialogCallBack is called unchecked, so it must not be null.
       if((System.currentTimeMillis()-shoTime)>=8000L){
           mdialogCallBack.dialogBack();
           dismiss();
@@ -112,7 +115,7 @@ public class HomeClickDialog extends BaseDialog implements IHomePagerCleanDao.Ho
           mHandler.postDelayed(()->{
               mdialogCallBack.dialogBack();
               dismiss();
-          },8000L);
+          },8000L-(System.currentTimeMillis()-shoTime));
       }
     }
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import dallalio.xinmi.zal.BaseDialog;
@@ -63,7 +64,10 @@ public class ToolsDialog extends BaseDialog {
             textShowSize = Math.abs(time / 2);
             // super.show() runs onCreate on the first show, so the TextView is set by now.
             if (mDcTextViewRunNumber != null) {
-                Executors.newSingleThreadExecutor().execute(() -> {
+                // The executor is shut down once the loop is handed over, so its thread ends
+                // with the loop.
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> {
                     while (true) {
                         try {
                             handler.post(()->{
@@ -103,6 +107,7 @@ public class ToolsDialog extends BaseDialog {
                         }
                     }
                 });
+                executor.shutdown();
             }
         } catch (Exception e) {
             ToastView.getInstance().showUtilsToast("无可优化的内容");

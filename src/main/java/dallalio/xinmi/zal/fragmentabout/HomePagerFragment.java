@@ -65,9 +65,10 @@ public class HomePagerFragment extends Fragment implements IRecycleItemClick, Pe
     private SpacesItemDecoration mSpacesItemDecoration;
 
     /**
-     * Instances are created only through getInstance.
+     * The app creates instances through getInstance; the system restores one through this public
+     * constructor.
      */
-    private HomePagerFragment(){
+    public HomePagerFragment(){
 
     }
 
@@ -129,17 +130,19 @@ public class HomePagerFragment extends Fragment implements IRecycleItemClick, Pe
             if(mHandler == null) {
                 mHandler = new Handler();
             }
-            // Rows are built 200 ms after the view is created, on a new single-thread executor.
-            // The refresh is then posted back to mHandler, which was created without a looper
-            // argument and so runs on the thread that built the fragment.
+            // Rows are built 200 ms after the view is created, on a new single-thread executor
+            // that is shut down once the task is handed over. The rows are then posted back to
+            // mHandler, which was created without a looper argument and so runs on the thread that
+            // built the fragment; only there do they join the list that the adapter reads.
             mHandler.postDelayed(()->{
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 executorService.execute(()->{
+                    List<HomePagerEntity> mRows = new ArrayList<>();
                     // The header row (type 0) always comes first, followed by six feature rows
                     // (type 1).
                     HomePagerEntity mCenterTextEntity = new HomePagerEntity();
                     mCenterTextEntity.recycleItemType = 0;
-                    mAdapterList.add(mCenterTextEntity);
+                    mRows.add(mCenterTextEntity);
                     final int[] mResourceIds = new int[]{R.mipmap.mainlockicon, R.mipmap.mainsafeicon, R.mipmap.mainwebicon,
                     R.mipmap.mainstyleicon, R.mipmap.main_dianchi, R.mipmap.main_cidian};
                     String[] mCenterTexts = getResources().getStringArray(R.array.home_pager_recycle_item_text);
@@ -153,12 +156,14 @@ public class HomePagerFragment extends Fragment implements IRecycleItemClick, Pe
                         mHomePagerEntity.leftResourceIcon = mResourceIds[i];
                         mHomePagerEntity.detailText = mDetailTxt[i];
                         mHomePagerEntity.showText = mCenterTexts[i];
-                        mAdapterList.add(mHomePagerEntity);
+                        mRows.add(mHomePagerEntity);
                     }
                     mHandler.post(()->{
+                        mAdapterList.addAll(mRows);
                         mHomePagerRecycleAdapter.notifyDataSetChanged();
                     });
                 });
+                executorService.shutdown();
             }, 200);
         }
     }
@@ -188,6 +193,14 @@ public class HomePagerFragment extends Fragment implements IRecycleItemClick, Pe
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Rows still waiting to be built or shown are dropped with the view; onViewCreated builds
+        // them again for the next one.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void openMimiFileActivity(){

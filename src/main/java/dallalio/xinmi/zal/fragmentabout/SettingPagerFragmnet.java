@@ -47,7 +47,8 @@ public class SettingPagerFragmnet extends Fragment implements IRecycleItemClick 
     private SpacesItemDecoration mSpacesItemDecoration;
     private ServerContentDialog mServerContentDialog;
 
-    private SettingPagerFragmnet(){
+    // The system restores the fragment through this public constructor.
+    public SettingPagerFragmnet(){
 
     }
 
@@ -99,25 +100,35 @@ public class SettingPagerFragmnet extends Fragment implements IRecycleItemClick 
         if(mHandler == null) {
             mHandler = new Handler();
         }
-        // The strings are loaded 300 ms after view creation on a new single-thread executor. The
-        // refresh is posted back to mHandler's thread and skipped if there is no adapter.
+        // The strings are loaded 300 ms after view creation on a new single-thread executor, shut
+        // down once the task is handed over. They join the list and the refresh runs on
+        // mHandler's thread; the refresh is skipped if there is no adapter.
         mHandler.postDelayed(()-> {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(() -> {
                 String[] mResources = getResources().getStringArray(R.array.app_setting_text);
-                mAdapterList.addAll(Arrays.asList(mResources));
                 mHandler.post(() -> {
+                    mAdapterList.addAll(Arrays.asList(mResources));
                     if (mSettingPagerRecycleAdapter != null) {
                         mSettingPagerRecycleAdapter.notifyDataSetChanged();
                     }
                 });
             });
+            executorService.shutdown();
         }, 300);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Strings still waiting to be loaded or shown are dropped with the view; onViewCreated
+        // loads them again for the next one.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override

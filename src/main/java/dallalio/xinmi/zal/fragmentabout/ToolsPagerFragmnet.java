@@ -80,10 +80,11 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
    private ToolsEntity needUpdateData;
 
    /**
-    * Instances come only from getInstance. The Handler binds to the looper of the thread that
-    * constructs the fragment, and every later post runs on that thread.
+    * The app creates instances through getInstance; the system restores one through this public
+    * constructor. The Handler binds to the looper of the thread that constructs the fragment, and
+    * every later post runs on that thread.
     */
-   private ToolsPagerFragmnet(){
+   public ToolsPagerFragmnet(){
        mHandler=new Handler();
    }
 
@@ -256,6 +257,7 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
                     });
                 }
             });
+            legacy.shutdown();
         },100);
     }
 
@@ -318,10 +320,12 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
     private void startPrivateForType(int type){
         MainActivity mActivity=(MainActivity)getActivity();
         if(mActivity==null)return;
-        // The screen opens either from the callback or directly when the call returns true. This
-        // callback ignores granted, while the one-click clean path below checks it.
+        // The screen opens either from the callback, once the permission is granted, or directly
+        // when the call returns true.
         if(mActivity.checkAndRequestSdCardPermission((granted)->{
-            startPrivateFileActivity(type);
+            if (granted){
+                startPrivateFileActivity(type);
+            }
         })){
             startPrivateFileActivity(type);
         }
@@ -350,7 +354,9 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
                   MainActivity mActivity=(MainActivity)getActivity();
                   if(mActivity==null)return;
                   if(mActivity.checkAndRequestSdCardPermission((granted)->{
-                      startWxActivity();
+                      if (granted){
+                          startWxActivity();
+                      }
                   })){
                       startWxActivity();
                   }
