@@ -148,10 +148,10 @@ public class MainActivity extends FragmentActivity implements IServerContentBack
             // An empty result array, as from a cancelled request, leaves isGrant false, and the
             // callback still fires.
             if(grantResults.length>0){
-                // -1 is PackageManager.PERMISSION_DENIED. Only the first result is read, and both
-                // code-1 requests list WRITE_EXTERNAL_STORAGE first. On denial the app's system
-                // settings page opens instead.
-                if(-1==grantResults[0]){
+                // Only the first result is read, and both code-1 requests list
+                // WRITE_EXTERNAL_STORAGE first. On denial the app's system settings page opens
+                // instead.
+                if(PackageManager.PERMISSION_DENIED==grantResults[0]){
                     isGrant=false;
                     Toast.makeText(this,R.string.no_permiss,Toast.LENGTH_LONG).show();
                     try{

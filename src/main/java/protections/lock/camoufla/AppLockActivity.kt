@@ -248,9 +248,9 @@ class AppLockActivity : Activity(), View.OnClickListener, IRecycleItemClick, IAp
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1 is handled as the overlay-permission result. On API 23 and above, a
-        // refusal closes the activity.
-        if (1 == requestCode) {
+        // requealertwindowpermiss is handled as the overlay-permission result. On API 23 and
+        // above, a refusal closes the activity.
+        if (LockAppPermissCheck.requealertwindowpermiss == requestCode) {
             // 6.0以上通过 Settings.canDrawOverlays(this) 判断是否已允许显示悬浮窗口
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
@@ -296,6 +296,6 @@ class AppLockActivity : Activity(), View.OnClickListener, IRecycleItemClick, IAp
 
     override fun onPermissOkClick() {
         // The result returns to onActivityResult under LOCKPERMISSREQUEST.
-        startActivityForResult(Intent("android.settings.USAGE_ACCESS_SETTINGS"), LOCKPERMISSREQUEST)
+        startActivityForResult(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), LOCKPERMISSREQUEST)
     }
 }

@@ -177,7 +177,7 @@ class AppLockMainActivity : Activity(), PermissDialog.PermissDialogClickBack, IR
             } else {
                 Toast.makeText(weakReference!!.get(), R.string.permiss_fail, Toast.LENGTH_LONG).show()
             }
-        } else if (1 == requestCode) {
+        } else if (LockAppPermissCheck.requealertwindowpermiss == requestCode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     hasWindowPermiss = true

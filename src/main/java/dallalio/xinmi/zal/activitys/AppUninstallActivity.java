@@ -196,8 +196,8 @@ public class AppUninstallActivity extends Activity implements IAppDataCallBack, 
         if (menuPop.isShowing()) {
             menuPop.dismiss();
         } else {
-            // Type 3 marks size order; any other value highlights the date entry.
-            if (AppTools.adapterSelectType == 3) {
+            // appshow_appsize marks size order; any other value highlights the date entry.
+            if (AppTools.adapterSelectType == AppTools.appshow_appsize) {
                 mPopSizeText.setSelected(true);
                 mPopDateText.setSelected(false);
             } else {
@@ -225,7 +225,7 @@ public class AppUninstallActivity extends Activity implements IAppDataCallBack, 
         mPopDateText = view.findViewById(R.id.uninstall_date);
 
         mPopSizeText.setOnClickListener((View v) -> {
-            AppTools.adapterSelectType = 3;
+            AppTools.adapterSelectType = AppTools.appshow_appsize;
             //按照大小排序
             Collections.sort(mAdapterList);
             mAppManangerAdapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class AppUninstallActivity extends Activity implements IAppDataCallBack, 
             window.dismiss();
         });
         mPopDateText.setOnClickListener((View v) -> {
-            AppTools.adapterSelectType = 2;
+            AppTools.adapterSelectType = AppTools.appshow_lastupdatetime;
             //按照日期排序
             Collections.sort(mAdapterList);
             mAppManangerAdapter.notifyDataSetChanged();

@@ -165,7 +165,7 @@ public class MyAllFileManager extends Activity implements IFileManagerContent.IV
             return;
         }
         // Types 0, 1 and 5 use the three-column grid; all other types use the vertical list.
-        isLoadImageAndVideoAdapter = (0 == mFourSdCardFileMsg.fileStyleType || 1 == mFourSdCardFileMsg.fileStyleType||5==mFourSdCardFileMsg.fileStyleType);
+        isLoadImageAndVideoAdapter = (FileManangerUtils.IMAGES == mFourSdCardFileMsg.fileStyleType || FileManangerUtils.VIDEOS == mFourSdCardFileMsg.fileStyleType||FileManangerUtils.DOWNLOAD==mFourSdCardFileMsg.fileStyleType);
         mTitleTextView.setText(mFourSdCardFileMsg.dirFileName);
     }
 

@@ -63,7 +63,7 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
         }
         // Types 0, 1 and 4 use the four-column grid. Every other value uses the vertical file
         // list.
-        showType = mIntent.getIntExtra("file_item_key" ,-1) ;
+        showType = mIntent.getIntExtra(AppTools.STARTFILEITEMKEY ,-1) ;
         if (-1 == showType){
             ToastView.getInstance().showUtilsToast(R.string.no_data) ;
             finish();
@@ -77,7 +77,7 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
 
         // Only one of the two init methods runs, so only one adapter exists. Every later refresh
         // picks the adapter through isImageOrVideoStyle.
-        if (0 == showType||1 == showType||4 == showType){
+        if (AppTools.SHOWTYPE_IMAGE == showType||AppTools.SHOWTYPE_VIDEO == showType||AppTools.SHOWTYPE_EMOJE == showType){
             isImageOrVideoStyle = true ;
             initImageVideoRecycleView() ;
         }else {
@@ -102,13 +102,13 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
         mTitleEditText.setOnClickListener(this);
         findViewById(R.id.left_back_view).setOnClickListener(this);
         TextView mTitleText = (TextView) findViewById(R.id.title_text);
-        if (type == 0){
+        if (type == AppTools.SHOWTYPE_IMAGE){
             mTitleText.setText("聊天图片");
-        }else if (1 == type){
+        }else if (AppTools.SHOWTYPE_VIDEO == type){
             mTitleText.setText("聊天视频");
-        }else if (4 == type){
+        }else if (AppTools.SHOWTYPE_EMOJE == type){
             mTitleText.setText("聊天表情");
-        }else if (2 == type){
+        }else if (AppTools.SHOWTYPE_VOICE == type){
             mTitleText.setText("聊天语音");
         }else {
             mTitleText.setText("聊天文件");
@@ -138,7 +138,7 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
                 // mAdapterList is assigned after this lookup is set, but the lookup only runs at
                 // layout time, when the list exists.
                 MyFilesEntity mData = mAdapterList.get(position) ;
-                if (mData.fileRecycleItemType == 0){
+                if (mData.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE){
                     return 4 ;
                 }else {
                     return 1 ;
@@ -216,7 +216,7 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
         MyFilesEntity mItemData = mAdapterList.get(position) ;
         if (AppTools.FILEEDITMODLE){
             for (MyFilesEntity mModleData : mAdapterList){
-                if (1 == mModleData.fileRecycleItemType){
+                if (AppTools.IMAGEFILEADAPTERCONTENTTYPE == mModleData.fileRecycleItemType){
                     if (mModleData.filePath.equals(mItemData.filePath)){
                         if (mModleData.isSelect){
                             mModleData.isSelect = false ;

@@ -15,7 +15,7 @@ public class AppEntity implements Comparable<AppEntity> {
     public long appSize ;
     public String showAppSize ;
     public int systemApp ;
-    public int adapterShowType = 3 ;
+    public int adapterShowType = AppTools.appshow_appsize ;
     public Bitmap mAppIcon ;
     public boolean isSelect ;///是否是选中状态
 

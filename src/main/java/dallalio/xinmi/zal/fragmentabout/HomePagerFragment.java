@@ -3,6 +3,7 @@ package dallalio.xinmi.zal.fragmentabout;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,7 +273,7 @@ public class HomePagerFragment extends Fragment implements IRecycleItemClick, Pe
     public void onPermissOkClick() {
         // This opens the system Usage Access settings screen. The result code is ignored and the
         // grant is checked again in onActivityResult.
-        Intent mUsageIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+        Intent mUsageIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         startActivityForResult(mUsageIntent, LOCKPERMISSREQUEST);
     }
 

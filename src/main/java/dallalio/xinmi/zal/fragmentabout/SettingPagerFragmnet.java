@@ -29,6 +29,7 @@ import protections.lock.camoufla.CreateFolgotPdActivity;
 import protections.lock.camoufla.CreatePassWordActivity;
 import protections.lock.camoufla.SettingActivity;
 import protections.lock.camoufla.interfaces.IRecycleItemClick;
+import protections.lock.camoufla.utils.AppUtilsKt;
 
 /**
  * 设置页面
@@ -148,14 +149,14 @@ public class SettingPagerFragmnet extends Fragment implements IRecycleItemClick 
             // Items 1 and 2 share one reused intent, so "imageornumberpd" is set before every
             // start (1 for item 1, 0 for item 2). Otherwise the value from the previous tap would
             // carry over.
-            createPassWordIntent.putExtra("imageornumberpd", 1);
+            createPassWordIntent.putExtra(AppUtilsKt.createpassworddata, 1);
             startActivity(createPassWordIntent);
         } else if(2 == recycleItem) {
             //修改图案密码
             if(createPassWordIntent == null){
                 createPassWordIntent = new Intent(getActivity(), CreatePassWordActivity.class);
             }
-            createPassWordIntent.putExtra("imageornumberpd", 0);
+            createPassWordIntent.putExtra(AppUtilsKt.createpassworddata, AppUtilsKt.IMAGEPD);
             startActivity(createPassWordIntent);
         }else if(3 == recycleItem){
             if(mPassWordHopIntent == null) {

@@ -31,6 +31,8 @@ import dallalio.xinmi.zal.allview.ToastView;
 import dallalio.xinmi.zal.dialogview.ToolsDialog;
 import dallalio.xinmi.zal.fragmentabout.fragmentadapter.ToolsEntity;
 import dallalio.xinmi.zal.fragmentabout.fragmentadapter.ToolsPagerRecycleAdapter;
+import dallalio.xinmi.zal.tools.AppTools;
+import dallalio.xinmi.zal.tools.FileManangerUtils;
 import dallalio.xinmi.zal.tools.ScreenTools;
 import dallalio.xinmi.zal.tools.SettingIntentTools;
 import dallalio.xinmi.zal.tools.WeiXinPathUtils;
@@ -41,6 +43,7 @@ import protections.lock.camoufla.TransitActivity;
 import protections.lock.camoufla.appwidget.PermissDialog;
 import protections.lock.camoufla.dbmanager.MyDataBaseMessage;
 import protections.lock.camoufla.interfaces.IRecycleItemClick;
+import protections.lock.camoufla.utils.AppUtilsKt;
 import protections.lock.camoufla.utils.LockAppPermissCheck;
 
 /***
@@ -172,12 +175,12 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
                         // and 1 carry no file data because they open the WeChat and uninstall
                         // screens.
                         if(2==indexValue){
-                            mEntity.fileStyleType=3;
-                            mEntity.fileIntentForUri=getUriByCateoryData(3).toString();
+                            mEntity.fileStyleType=FileManangerUtils.DOC;
+                            mEntity.fileIntentForUri=getUriByCateoryData(FileManangerUtils.DOC).toString();
                             mEntity.dirFileName=spaceText;//文件名字
                         }else if (3==indexValue){
-                            mEntity.fileStyleType=5;
-                            mEntity.fileIntentForUri=getUriByCateoryData(5).toString();
+                            mEntity.fileStyleType=FileManangerUtils.DOWNLOAD;
+                            mEntity.fileIntentForUri=getUriByCateoryData(FileManangerUtils.DOWNLOAD).toString();
                             mEntity.dirFileName=spaceText;
                         }
                         //其余项按顺序对应文件类别
@@ -270,19 +273,19 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
         // Categories 3 to 6 share the generic Files collection, so entries keep fileStyleType next
         // to the URI to tell them apart. Any other value returns null.
         switch (cateoryValue){
-            case 0:
+            case FileManangerUtils.IMAGES:
                  mUri= MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                 break;
-            case 1:
+            case FileManangerUtils.VIDEOS:
                 mUri=MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                 break;
-            case 2:
+            case FileManangerUtils.AUDIOS:
                 mUri=MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case FileManangerUtils.DOC:
+            case FileManangerUtils.APK:
+            case FileManangerUtils.DOWNLOAD:
+            case FileManangerUtils.ZIP:
                 mUri=MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL);
                 break;
         }
@@ -313,7 +316,7 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
         if(mItemImageClassIntent==null){
             mItemImageClassIntent=new Intent(getActivity(),PrivateMyFileItemActivity.class);
         }
-        mItemImageClassIntent.putExtra("classkey",type);
+        mItemImageClassIntent.putExtra(AppUtilsKt.intentclasskey,type);
         startActivity(mItemImageClassIntent);
     }
 
@@ -401,10 +404,10 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
                        SettingIntentTools.startDianchiManager(getActivity());
                    }else if(3==itemIndex){
                        //jump 照片保险箱
-                       startPrivateForType(0);
+                       startPrivateForType(FileManangerUtils.IMAGES);
                    }else if (4==itemIndex){
                        //jump 视频保险箱
-                       startPrivateForType(1);
+                       startPrivateForType(FileManangerUtils.VIDEOS);
                    }
           }else if(2==groupIndex){
               if(itemIndex==0){
@@ -449,7 +452,7 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
         if(showMaxSize>=usemaxsize)return false;
         showMaxSize=0;
         for (ToolsEntity mentity:mAdapterList){
-            if(5==mentity.toolitemType){
+            if(AppTools.toolsitemType==mentity.toolitemType){
                 showMaxSize=showMaxSize+1;
             }
         }
@@ -463,7 +466,7 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
         newInsertData.iconGroupPositionId=mEntity.iconGroupPositionId;
         newInsertData.iconItemPositionId=mEntity.iconItemPositionId;
         newInsertData.showToolsIcon=mEntity.showToolsIcon;
-        newInsertData.toolitemType=5;
+        newInsertData.toolitemType=AppTools.toolsitemType;
         newInsertData.dirFileName=mEntity.dirFileName;
         newInsertData.fileIntentForUri= mEntity.fileIntentForUri;
         newInsertData.fileStyleType=mEntity.fileStyleType;
@@ -475,7 +478,7 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
         ToolsEntity entity=mAdapterList.get(position);
         // Tapping a history row never changes the list. It only runs the tool and refreshes the
         // stored time.
-        if(5==entity.toolitemType){
+        if(AppTools.toolsitemType==entity.toolitemType){
                startOtherActionForIndex(entity);
                //更新历史记录时间
                MyDataBaseMessage.getInstance().getToolsHistoryTable().updateOneToolsHistoryTime(entity.contentText);

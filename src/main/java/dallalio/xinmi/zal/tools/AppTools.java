@@ -74,9 +74,9 @@ public class AppTools {
     public static boolean SCANNERISLOADING = true;
 
     /**
-     * Defaults to 3, the same value as appshow_appsize.
+     * Defaults to appshow_appsize.
      */
-    public static int adapterSelectType = 3;
+    public static int adapterSelectType = AppTools.appshow_appsize;
 
     public static final int appshow_lastupdatetime = 2;
 

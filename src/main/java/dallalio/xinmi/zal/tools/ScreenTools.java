@@ -192,7 +192,7 @@ public class ScreenTools {
             } else if (10 == index) {
                 return R.mipmap.tools_one_zipicon;
             }
-        } else if (1 == group) {
+        } else if (toolstwogroupid == group) {
             if (toolsonegroupid == index) {
                 return R.mipmap.tools_two_lajclean;
             } else if (1 == index) {
@@ -204,7 +204,7 @@ public class ScreenTools {
             }  else if (4 == index) {
                 return R.mipmap.tools_two_sm_videoicon;
             }
-        } else if (2 == group) {
+        } else if (toolsthreegroupid == group) {
             if (toolsonegroupid == index) {
                 return R.mipmap.tools_three_applock;
             } else if (1 == index) {

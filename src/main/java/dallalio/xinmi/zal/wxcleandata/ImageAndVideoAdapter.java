@@ -49,7 +49,7 @@ public class ImageAndVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
             // Header rows get no click listener, so taps on them never reach the callback.
             View view = layoutInflater.inflate(R.layout.imagevideo_titles_item, null);
             return new ImageVideoTitleHolderView(view);
@@ -63,7 +63,7 @@ public class ImageAndVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MyFilesEntity filesEntity = mAdapterList.get(position);
         // Must test the same field that getItemViewType returns, or the holder cast below fails.
-        if (filesEntity.fileRecycleItemType == 0) {
+        if (filesEntity.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
             ImageVideoTitleHolderView holderView = (ImageVideoTitleHolderView) holder;
             holderView.mShowTimeText.setText(filesEntity.showFileUpdateTime);
             holderView.mEndShowFileSize.setText(filesEntity.fileShowSizeText);

@@ -49,7 +49,7 @@ public class OtehrFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Type 0 becomes a header with no click listener; every other type becomes a content row.
-        if (viewType == 0) {
+        if (viewType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
             View view = layoutInflater.inflate(R.layout.imagevideo_titles_item, null);
             return new ImageVideoTitleHolderView(view);
         } else {
@@ -63,7 +63,7 @@ public class OtehrFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MyFilesEntity filesEntity = mAdapterList.get(position);
         // Must match getItemViewType, or the cast to the other holder type fails.
-        if (filesEntity.fileRecycleItemType == 0) {
+        if (filesEntity.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
             ImageVideoTitleHolderView holderView = (ImageVideoTitleHolderView) holder;
             holderView.mShowTimeText.setText(filesEntity.showFileUpdateTime);
             holderView.mEndShowFileSize.setText(filesEntity.fileShowSizeText);

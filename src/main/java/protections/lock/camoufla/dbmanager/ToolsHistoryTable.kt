@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 
 import dallalio.xinmi.zal.fragmentabout.fragmentadapter.ToolsEntity
+import dallalio.xinmi.zal.tools.AppTools
 import dallalio.xinmi.zal.tools.ScreenTools
 
 /**
@@ -150,7 +151,7 @@ class ToolsHistoryTable(sqlist: SQLiteDatabase) {
 					needAddData.recycleItemType = 1
 					needAddData.useTime = cursor.getLong(cursor.getColumnIndex(usetime)) // 使用时间
 					needAddData.showToolsIcon = ScreenTools.toolsResourceIconId(needAddData.iconGroupPositionId, needAddData.iconItemPositionId)
-					needAddData.toolitemType = 5
+					needAddData.toolitemType = AppTools.toolsitemType
 					needAddData.dirFileName = needAddData.contentText
 					dbdatabaseData.add(needAddData)
 				}
@@ -158,7 +159,7 @@ class ToolsHistoryTable(sqlist: SQLiteDatabase) {
 			} else {
 				// 添加app卸载
 				val defaultData = ToolsEntity()
-				defaultData.toolitemType = 5
+				defaultData.toolitemType = AppTools.toolsitemType
 				defaultData.recycleItemType = 1
 				defaultData.contentText = "软件卸载"
 				defaultData.dirFileName = "软件卸载"

@@ -12,7 +12,7 @@ import protections.lock.camoufla.utils.myapplications
 fun getResourceForViews(imageShowResource: Int): Drawable? {
     // getDrawable with a theme exists only from API 21, so older versions use the single-argument
     // overload.
-    return if (Build.VERSION.SDK_INT >= 21) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         myapplications?.resources?.getDrawable(imageShowResource, myapplications?.getTheme())
     } else {
         myapplications?.resources?.getDrawable(imageShowResource)
