@@ -45,7 +45,7 @@ public class MainActivity extends FragmentActivity implements IServerContentBack
         super.onCreate(savedInstanceState);
         ScreenTools.transparencyBar(this,false);
         setContentView(R.layout.activity_main);
-        mViewPager= (ViewPager) findViewById(R.id.main_viewpager);
+        mViewPager= findViewById(R.id.main_viewpager);
         List<Fragment> list=new ArrayList<>();
         // The order here sets the page indices 0 to 2 that onPageSelected and onClick rely on.
         list.add(HomePagerFragment.getInstance());
@@ -53,11 +53,11 @@ public class MainActivity extends FragmentActivity implements IServerContentBack
         list.add(SettingPagerFragmnet.getInstance());
         MainPagerAdapter adapter=new MainPagerAdapter(getSupportFragmentManager(),list);
         mViewPager.setAdapter(adapter);
-        mHomePagerText= (TextView) findViewById(R.id.onetext);
+        mHomePagerText= findViewById(R.id.onetext);
         mHomePagerText.setOnClickListener(this);
-        mToolsPagerText= (TextView) findViewById(R.id.twotext);
+        mToolsPagerText= findViewById(R.id.twotext);
         mToolsPagerText.setOnClickListener(this);
-        mSettingPagerText= (TextView) findViewById(R.id.threetxt);
+        mSettingPagerText= findViewById(R.id.threetxt);
         mSettingPagerText.setOnClickListener(this);
         mHomePagerText.setSelected(true);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -101,8 +101,7 @@ public class MainActivity extends FragmentActivity implements IServerContentBack
         // The lock service starts only when a password is saved and the service is not already
         // running.
         if(!TextUtils.isEmpty(lockData)&&!AppUtilsKt.serviceIsRuning()){
-            Intent lT=  new Intent(this, AppLockService.class);
-            startService(lT);
+            startService(new Intent(this, AppLockService.class));
         }
     }
 

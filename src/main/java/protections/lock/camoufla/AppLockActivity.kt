@@ -254,7 +254,7 @@ class AppLockActivity : Activity(), View.OnClickListener, IRecycleItemClick, IAp
             // 6.0以上通过 Settings.canDrawOverlays(this) 判断是否已允许显示悬浮窗口
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
-                    Toast.makeText(weakReference!!.get(), R.string.no_permissdata, Toast.LENGTH_LONG).show();
+                    Toast.makeText(weakReference!!.get(), R.string.no_permissdata, Toast.LENGTH_LONG).show()
                     finish()
                 } else {
                     if (!serviceIsRuning()) {
@@ -269,7 +269,7 @@ class AppLockActivity : Activity(), View.OnClickListener, IRecycleItemClick, IAp
             if (LockAppPermissCheck.isStatAccessPermissionSet(this)) {
                 ToastView.getInstance().showUtilsToast(R.string.permiss_success)
             } else {
-                ToastView.getInstance().showUtilsToast(R.string.permiss_fail);
+                ToastView.getInstance().showUtilsToast(R.string.permiss_fail)
                 finish()
             }
         }

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import java.lang.ref.WeakReference
-import java.util.Objects
 
 import dallalio.xinmi.zal.BaseActivity
 import dallalio.xinmi.zal.R
@@ -129,12 +128,9 @@ class PrivateWebViewActivity : BaseActivity(),View.OnClickListener,IRecycleItemC
          * spans. Every other item takes one span, so four of them share a row.
          */
         override fun getSpanSize(position: Int): Int {
-            val recycleItemType = getRecycleItemTitle()
-            val list = mAdapterListData
             // The position comes from the adapter, so it must stay within mAdapterListData. That
             // holds only while the adapter is built on this same list.
-            val recycleItemType1 = list[position].recycleItemType
-            return if(recycleItemType == recycleItemType1) RECYCLEITEM else 1
+            return if(getRecycleItemTitle() == mAdapterListData[position].recycleItemType) RECYCLEITEM else 1
         }
 
 
@@ -162,8 +158,7 @@ class PrivateWebViewActivity : BaseActivity(),View.OnClickListener,IRecycleItemC
         }else{
             // Typed text may not be a URL, so converKeywordLoadOrSearch turns it into an address
             // to load or a search.
-            val keywordLoadOrSearch = converKeywordLoadOrSearch(urlString!!)
-            urlString = keywordLoadOrSearch
+            urlString = converKeywordLoadOrSearch(urlString!!)
         }
 
         // Only http or https URLs that URLUtil accepts are loaded. Anything else just shows a
@@ -244,11 +239,8 @@ class PrivateWebViewActivity : BaseActivity(),View.OnClickListener,IRecycleItemC
 
 
     private fun hideKeyboard(v:View){
-        val manager = v.context.getSystemService(Context.INPUT_METHOD_SERVICE)
-        // If the input service is missing, this throws a NullPointerException with this message
-        // before the cast.
-        Objects.requireNonNull(manager, "null cannot be cast to non-null type android.view.inputmethod.InputMethodManager")
-        (manager as InputMethodManager).hideSoftInputFromWindow(v.windowToken,0)
+        // If the input service is missing, the cast throws a NullPointerException.
+        (v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(v.windowToken,0)
     }
 
     private inner class MyWebViewClient(iWebAddUpdateBackView:IWebAddUpdateBackView):WebViewClient(){

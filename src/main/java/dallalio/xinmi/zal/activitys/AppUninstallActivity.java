@@ -107,8 +107,7 @@ public class AppUninstallActivity extends Activity implements IAppDataCallBack, 
                 mAdapterList.addAll(s);
                 mAppManangerAdapter.notifyDataSetChanged();
                 mLoadText.setVisibility(View.GONE);
-                int applistSize = s.size();
-                mTextInstallSize.setText(String.format(getResources().getString(R.string.app_uninstall_txt), applistSize));
+                mTextInstallSize.setText(String.format(getResources().getString(R.string.app_uninstall_txt), s.size()));
             }
         });
     }
@@ -281,8 +280,7 @@ public class AppUninstallActivity extends Activity implements IAppDataCallBack, 
                             packagerList.remove(appEntity);
                             mAdapterList.remove(appEntity);
                             mAppManangerAdapter.notifyDataSetChanged();
-                            int applistSize = mAdapterList.size();
-                            mTextInstallSize.setText(String.format(getResources().getString(R.string.app_uninstall_txt), applistSize));
+                            mTextInstallSize.setText(String.format(getResources().getString(R.string.app_uninstall_txt), mAdapterList.size()));
                             updateBottomBtnData();
                             break;
                         }

@@ -196,8 +196,7 @@ public class HomePagerCleanActivity extends BaseActivity implements IHomePagerCl
                         OnClickChildEntity childEntity = childEntities.get(0);
                         if (childEntity != null && childEntity.bottomIsSelect) {
                             //默认选择的数据
-                            boolean isAddBack = needDeleteList.addAll(childEntities);
-                            if (isAddBack) {
+                            if (needDeleteList.addAll(childEntities)) {
                                 updateShowSelectTitleText();
                             }
                         }
@@ -286,7 +285,7 @@ public class HomePagerCleanActivity extends BaseActivity implements IHomePagerCl
                 //选择组标题
                 OnClickGroupEntity mGroupEntity = mGroupList.get(groupPosition);
                 List<OnClickChildEntity> childDatas = mChildList.get(groupPosition);
-                mGroupEntity.titleIsSelect = mGroupEntity.titleIsSelect ? false : true;
+                mGroupEntity.titleIsSelect = !mGroupEntity.titleIsSelect;
                 checkGroupForChildDataStatus(childDatas, mGroupEntity.titleIsSelect);
             } else {
                 List<OnClickChildEntity> childDatas = mChildList.get(groupPosition);
@@ -335,11 +334,7 @@ public class HomePagerCleanActivity extends BaseActivity implements IHomePagerCl
 
             OnClickGroupEntity mGroupEntity = mGroupList.get(groupPosition);
             // An empty group gives 0 == 0 and is marked selected.
-            if (childSelectSize == childDatas.size()) {
-                mGroupEntity.titleIsSelect = true;
-            } else {
-                mGroupEntity.titleIsSelect = false;
-            }
+            mGroupEntity.titleIsSelect = childSelectSize == childDatas.size();
         } catch (Exception e) {
 
         }

@@ -77,14 +77,14 @@ public class MyAllFileManager extends Activity implements IFileManagerContent.IV
     }
 
     private void initView() {
-        mTitleTextView = (TextView) findViewById(R.id.filetitle);
-        mRightEditBtn = (TextView) findViewById(R.id.right_edit_text);
+        mTitleTextView = findViewById(R.id.filetitle);
+        mRightEditBtn = findViewById(R.id.right_edit_text);
         mSwipeRefreshLayout = findViewById(R.id.layout_swipe_refresh);
         mLoadingView = findViewById(R.id.load_views);
         mProgressBar = mLoadingView.findViewById(R.id.load_icon);
         mLoadingText = mLoadingView.findViewById(R.id.loadtext);
         mEmptyView = mLoadingView.findViewById(R.id.empty_view);
-        mRecyclerView = (MyAllFileRecycleView) findViewById(R.id.item_recycleivews);
+        mRecyclerView = findViewById(R.id.item_recycleivews);
         findViewById(R.id.left_back_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,7 +69,7 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
             finish();
             return;
         }
-        mWcDeleteBtn = (TextView)findViewById(R.id.wxclean_btn) ;
+        mWcDeleteBtn = findViewById(R.id.wxclean_btn) ;
         mWcDeleteBtn.setOnClickListener(this);
         initView(showType) ;
         // Both the delete button and item taps read this list without a null check.
@@ -96,12 +96,12 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
     private void initView(int type){
         // This list is looked up for every type, but it is only shown and given an adapter in
         // initOtherFileRecycleView.
-        mOtherFileRecycleView = (RecyclerView)findViewById(R.id.otherfile_recycle) ;
-        mLoadText = (TextView)findViewById(R.id.loadtext) ;
-        mTitleEditText = (TextView) findViewById(R.id.right_edit_text);
+        mOtherFileRecycleView = findViewById(R.id.otherfile_recycle) ;
+        mLoadText = findViewById(R.id.loadtext) ;
+        mTitleEditText = findViewById(R.id.right_edit_text);
         mTitleEditText.setOnClickListener(this);
         findViewById(R.id.left_back_view).setOnClickListener(this);
-        TextView mTitleText = (TextView) findViewById(R.id.title_text);
+        TextView mTitleText = findViewById(R.id.title_text);
         if (type == AppTools.SHOWTYPE_IMAGE){
             mTitleText.setText("聊天图片");
         }else if (AppTools.SHOWTYPE_VIDEO == type){
@@ -116,7 +116,7 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
     }
 
     private void initOtherFileRecycleView(){
-        mOtherFileRecycleView = (RecyclerView)findViewById(R.id.otherfile_recycle) ;
+        mOtherFileRecycleView = findViewById(R.id.otherfile_recycle) ;
         mOtherFileRecycleView.setVisibility(View.VISIBLE);
         LinearLayoutManager mRecycleManager = new LinearLayoutManager(this) ;
         mRecycleManager.setOrientation(RecyclerView.VERTICAL);

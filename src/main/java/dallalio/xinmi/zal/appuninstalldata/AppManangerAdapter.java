@@ -87,11 +87,11 @@ public class AppManangerAdapter extends RecyclerView.Adapter<AppManangerAdapter.
           private final ImageView mRihtStatusImage ;
             public AppManagerHolderView(@NonNull View itemView) {
                 super(itemView);
-                mShowSize = (TextView)itemView.findViewById(R.id.shosize) ;
-                mAppIcon = (ImageView)itemView.findViewById(R.id.app_icon) ;
-                mAppName = (TextView)itemView.findViewById(R.id.appname);
-                mAppTimeOrSize = (TextView)itemView.findViewById(R.id.timeorsize);
-                mRihtStatusImage = (ImageView)itemView.findViewById(R.id.right_select);
+                mShowSize = itemView.findViewById(R.id.shosize) ;
+                mAppIcon = itemView.findViewById(R.id.app_icon) ;
+                mAppName = itemView.findViewById(R.id.appname);
+                mAppTimeOrSize = itemView.findViewById(R.id.timeorsize);
+                mRihtStatusImage = itemView.findViewById(R.id.right_select);
             }
         }
 }

@@ -32,8 +32,7 @@ public class MainActivityServerDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainserverdialog);
         TextView shotext = findViewById(R.id.shotext);
-        String str =  "欢迎使用" + getContext().getResources().getString(R.string.app_name);
-        shotext.setText(str);
+        shotext.setText("欢迎使用" + getContext().getResources().getString(R.string.app_name));
 
         findViewById(R.id.start_app).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -91,7 +91,7 @@ public class SettingPagerFragmnet extends Fragment implements IRecycleItemClick 
         // Each view creation starts with an empty list, so the setting rows are loaded again every
         // time.
         mAdapterList = new ArrayList<>();
-        mSettingPagerRecycleAdapter = new SettingPagerRecycleAdapter((ArrayList)mAdapterList,
+        mSettingPagerRecycleAdapter = new SettingPagerRecycleAdapter(mAdapterList,
          this);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext());
         mLinearLayoutManager.setOrientation(RecyclerView.VERTICAL);

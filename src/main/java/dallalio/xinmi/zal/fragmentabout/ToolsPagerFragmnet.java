@@ -92,8 +92,7 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
    }
 
    public  static  ToolsPagerFragmnet getInstance(){
-       ToolsPagerFragmnet mFragmnet=new ToolsPagerFragmnet();
-       return  mFragmnet;
+       return new ToolsPagerFragmnet();
    }
 
     @Override

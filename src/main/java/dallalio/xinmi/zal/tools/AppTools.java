@@ -98,9 +98,7 @@ public class AppTools {
                     Application applications = MainContextKt.getMyapplications();
                     Objects.requireNonNull(applications);
                     String mTruPackage = applications.getPackageName();//清理垃圾排除自己
-                    Application myapplications = MainContextKt.getMyapplications();
-                    Objects.requireNonNull(myapplications);
-                    ActivityManager activityM = (ActivityManager) myapplications.getSystemService(Context.ACTIVITY_SERVICE);
+                    ActivityManager activityM = (ActivityManager) applications.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningAppProcessInfo> listAppProcess = activityM.getRunningAppProcesses(); //获取所有执行中的进程
                     for (ActivityManager.RunningAppProcessInfo appProcessInfo : listAppProcess) {
                         // Skip rules run before any kill: system processes, this process,

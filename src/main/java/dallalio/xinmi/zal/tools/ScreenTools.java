@@ -104,8 +104,7 @@ public class ScreenTools {
                 .getSystemService(context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;         // 屏幕宽度（像素）
-        return width;
+        return dm.widthPixels;         // 屏幕宽度（像素）
     }
 
     public static int getScreenHeight(Context context) {
@@ -113,8 +112,7 @@ public class ScreenTools {
                 .getSystemService(context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;       // 屏幕高度（像素）
-        return height;
+        return dm.heightPixels;       // 屏幕高度（像素）
     }
 
     /**

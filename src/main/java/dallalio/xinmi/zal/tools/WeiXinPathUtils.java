@@ -87,16 +87,13 @@ public class WeiXinPathUtils {
         // overflow before it is compared with the long.
         if (size >= 1024 * 1024 * 1024) {
             double fileLg = (size / 1073741824d);
-            String lgSlefanG = mDecimalFormat.format(fileLg);
-            endSfileSize.append(lgSlefanG).append("GB");
+            endSfileSize.append(mDecimalFormat.format(fileLg)).append("GB");
         } else if (size >= 1024 * 1024) {
             double fileM = (size / 1048576d);
-            String myStr = mDecimalFormat.format(fileM);
-            endSfileSize.append(myStr).append("MB");
+            endSfileSize.append(mDecimalFormat.format(fileM)).append("MB");
         } else if (size >= 1024) {
             double fileKb = (size / 1024d);
-            String strData = mDecimalFormat.format(fileKb);
-            endSfileSize.append(strData).append("KB");
+            endSfileSize.append(mDecimalFormat.format(fileKb)).append("KB");
         } else if (size < 1024) {
             // Zero and negative sizes both come out as "0B".
             if (size <= 0) {

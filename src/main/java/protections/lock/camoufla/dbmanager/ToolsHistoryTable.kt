@@ -24,8 +24,7 @@ class ToolsHistoryTable(sqlist: SQLiteDatabase) {
 			cursorClick = sqliteDataBases!!.query(toolsTableName, arrayOf(contentText), "$contentText =? ", arrayOf(needInsertData.contentText),
 			null, null, null)
 			if (cursorClick != null && cursorClick.count > 0) {
-				val contexXs: String = needInsertData.contentText
-				updateOneToolsHistoryTime(contexXs)
+				updateOneToolsHistoryTime(needInsertData.contentText)
 			} else {
 				insertOneToolsHistoryData(needInsertData)
 			}

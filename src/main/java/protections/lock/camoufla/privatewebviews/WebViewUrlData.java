@@ -67,8 +67,7 @@ public class WebViewUrlData {
     public String getLeftSaveWebUrl(){
         try {
             if (addLinkList.size() > 1 ){
-                String removes = addLinkList.pollLast();
-                removeSaveUrl.add(removes);
+                removeSaveUrl.add(addLinkList.pollLast());
                 return addLinkList.getLast();
             }
         }catch (Exception e){}

@@ -111,7 +111,7 @@ fun goHomeForAppLockWindow() {
         goToMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         myapplications!!.startActivity(goToMainIntent)
     } catch (e: Exception) {
-        Log.e("appLock", "e==" + e.message);
+        Log.e("appLock", "e==" + e.message)
         // Retry without FLAG_ACTIVITY_NEW_TASK. A failure here is ignored, so this function never
         // throws.
         try {

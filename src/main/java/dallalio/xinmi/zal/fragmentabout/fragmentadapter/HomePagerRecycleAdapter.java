@@ -1,6 +1,5 @@
 package dallalio.xinmi.zal.fragmentabout.fragmentadapter;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

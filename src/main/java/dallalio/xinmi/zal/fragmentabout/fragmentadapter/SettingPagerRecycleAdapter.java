@@ -53,8 +53,7 @@ public class SettingPagerRecycleAdapter extends RecyclerView.Adapter<SettingPage
 
     @Override
     public void onBindViewHolder(@NonNull SettingViewHolder settingViewHolder, int i) {
-        String s = mAdapterList.get(i);
-        settingViewHolder.mLeftShowText.setText(s);
+        settingViewHolder.mLeftShowText.setText(mAdapterList.get(i));
         // The tag is rewritten on every bind, so a recycled view always reports its current
         // position.
         settingViewHolder.itemView.setTag(i);

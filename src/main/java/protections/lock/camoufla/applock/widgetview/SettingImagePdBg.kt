@@ -23,12 +23,12 @@ fun getResourceForViews(imageShowResource: Int): Drawable? {
 fun setBgResourceForView(rootView: View?, resourcSelectPosition: Int) {
     //设置背景
     if (null != rootView && -1 != resourcSelectPosition) {
-        var biggerImageRes = getOneRightResourceData(resourcSelectPosition)
+        val biggerImageRes = getOneRightResourceData(resourcSelectPosition)
         // An id of zero or below falls back to the default pattern image.
         if (biggerImageRes > 0) {
-            rootView?.background = (getResourceForViews(biggerImageRes))
+            rootView.background = getResourceForViews(biggerImageRes)
         } else {
-            rootView?.background = (getResourceForViews(R.mipmap.showpatten1))
+            rootView.background = getResourceForViews(R.mipmap.showpatten1)
         }
     }
 }
