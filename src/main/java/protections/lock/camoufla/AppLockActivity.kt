@@ -116,15 +116,15 @@ class AppLockActivity : Activity(), View.OnClickListener, IRecycleItemClick, IAp
         val recycleView_2 = view2.findViewById<RecyclerView>(R.id.pager_recycleview)
         // One decoration instance is shared by both lists. The custom divider is used only when
         // the drawable resolves.
-        val mynoDivider = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
+        val divider = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         val drawable = ContextCompat.getDrawable(this, R.drawable.recycle_divierbg)
         if (drawable != null) {
-            mynoDivider.setDrawable(drawable)
+            divider.setDrawable(drawable)
         }
-        recycleView_1.addItemDecoration(mynoDivider)
+        recycleView_1.addItemDecoration(divider)
         recycleView_1.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recycleView_2.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        recycleView_2.addItemDecoration(mynoDivider)
+        recycleView_2.addItemDecoration(divider)
         systemAppItemList = mutableListOf()
         otherAppItemList = mutableListOf()
         systemAdapter = AppListRecycleAdapter(systemAppItemList, this)

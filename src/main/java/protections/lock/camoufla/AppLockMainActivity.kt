@@ -50,11 +50,11 @@ class AppLockMainActivity : Activity(), PermissDialog.PermissDialogClickBack, IR
     private var mCreatePassWordIntent: Intent? = null
     private var mLockViewIntent: Intent? = null
     private lateinit var mAppRecycleView: RecyclerView
-    private var mPrivateFileMsg: Intent? = null
+    private var mPrivateFileIntent: Intent? = null
     private lateinit var backData: AppLockBackData
     private var mSettingIntent: Intent? = null
     private var mStyleIntent: Intent? = null
-    private var mPrivateWebView: Intent? = null
+    private var mPrivateWebViewIntent: Intent? = null
     private lateinit var mDefText: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,10 +74,10 @@ class AppLockMainActivity : Activity(), PermissDialog.PermissDialogClickBack, IR
 
         findViewById<View>(R.id.broebtn).setOnClickListener {
             // Each target Intent is built once and reused on later clicks.
-            if (mPrivateWebView == null) {
-                mPrivateWebView = Intent(weakReference!!.get(), PrivateWebViewActivity::class.java)
+            if (mPrivateWebViewIntent == null) {
+                mPrivateWebViewIntent = Intent(weakReference!!.get(), PrivateWebViewActivity::class.java)
             }
-            startActivity(mPrivateWebView)
+            startActivity(mPrivateWebViewIntent)
         }
 
         findViewById<View>(R.id.savegui).setOnClickListener {
@@ -118,10 +118,10 @@ class AppLockMainActivity : Activity(), PermissDialog.PermissDialogClickBack, IR
     }
 
     private fun startPrivateFileActivity() {
-        if (mPrivateFileMsg == null) {
-            mPrivateFileMsg = Intent(weakReference!!.get(), PrivateMainFileManager::class.java)
+        if (mPrivateFileIntent == null) {
+            mPrivateFileIntent = Intent(weakReference!!.get(), PrivateMainFileManager::class.java)
         }
-        startActivity(mPrivateFileMsg)
+        startActivity(mPrivateFileIntent)
     }
 
     override fun onResume() {

@@ -222,7 +222,7 @@ class AppLockService : Service() {
                 WindowManager.LayoutParams.MATCH_PARENT, windowType, 0, PixelFormat.TRANSLUCENT)
         try {
             windowManager.addView(rootView, layoutParams)
-            ImageLockBack.getmImageLockBack().addImageLockPassWordBack(callBack)
+            ImageLockBack.getImageLockBack().addImageLockPassWordBack(callBack)
             rootView.requestFocus()
             lockWindowView = rootView
             lockPackageName = packageName
@@ -242,7 +242,7 @@ class AppLockService : Service() {
                 e.printStackTrace()
             }
         }
-        ImageLockBack.getmImageLockBack().removeImageLockPassWordBack(lockCallBack)
+        ImageLockBack.getImageLockBack().removeImageLockPassWordBack(lockCallBack)
         lockWindowView = null
         lockInputView = null
         lockCallBack = null

@@ -12,11 +12,11 @@ abstract class ImageLockActivity : Activity(), IImageLockCallBack {
 
     override fun onResume() {
         super.onResume()
-        ImageLockBack.getmImageLockBack().addImageLockPassWordBack(this)
+        ImageLockBack.getImageLockBack().addImageLockPassWordBack(this)
     }
 
     override fun onPause() {
-        ImageLockBack.getmImageLockBack().removeImageLockPassWordBack(this)
+        ImageLockBack.getImageLockBack().removeImageLockPassWordBack(this)
         super.onPause()
     }
 }

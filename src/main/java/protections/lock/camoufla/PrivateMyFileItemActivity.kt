@@ -194,13 +194,13 @@ class PrivateMyFileItemActivity : BaseActivity(), IFileManagerContent.IView {
         showPrivateFiles()
     }
 
-    override fun loadFileClassMessageSuccess(list: List<FileInfo>, compared: Boolean) {
+    override fun loadFileClassMessageSuccess(list: List<FileInfo>, isLoadMore: Boolean) {
         runOnUiThread {
             isReshIng = false
             hasNextPage = true
             mAdapter.loadingMore(false)
             if (isChoosing) {
-                if (!compared) {
+                if (!isLoadMore) {
                     mFileInfoList.clear()
                 }
                 mFileInfoList.addAll(list)
@@ -209,22 +209,22 @@ class PrivateMyFileItemActivity : BaseActivity(), IFileManagerContent.IView {
         }
     }
 
-    override fun loadFileClassMessageFail(compared: Boolean) {
+    override fun loadFileClassMessageFail(isLoadMore: Boolean) {
         runOnUiThread {
             isReshIng = false
             hasNextPage = false
             mAdapter.loadingMore(false)
-            if (isChoosing && !compared) {
+            if (isChoosing && !isLoadMore) {
                 mEmptyText.text = "没有可以加密的文件"
                 mEmptyText.visibility = View.VISIBLE
             }
         }
     }
 
-    override fun loadFileListLoadFail(fileType: Int) {
+    override fun loadFileListLoadFail(scrollPosition: Int) {
     }
 
-    override fun loadFileListLoadSuccess(list: List<FileInfo>, fileType: Int) {
+    override fun loadFileListLoadSuccess(list: List<FileInfo>, scrollPosition: Int) {
     }
 
     override fun loadSearchDataSuccess(list: List<FileInfo>) {

@@ -52,16 +52,16 @@ class WebMakeTable(sqlist: SQLiteDatabase) {
 
 	fun getAllWebMakeData(): MutableList<WebMakeEntity> {
 		var cursorBk: Cursor? = null
-		val banLists = ArrayList<WebMakeEntity>()
+		val makeList = ArrayList<WebMakeEntity>()
 		try {
 
 			cursorBk = mSQLiteDatabase!!.query(webMakeTableName, null, null, null, null, null, null, null)
 
 			if (cursorBk != null && cursorBk.count > 0) {
 				while (cursorBk.moveToNext()) {
-					val webMakeName = WebMakeEntity()
-					webMakeName.webUrl = cursorBk.getString(cursorBk.getColumnIndex(weburl))
-					banLists.add(webMakeName)
+					val webMakeEntity = WebMakeEntity()
+					webMakeEntity.webUrl = cursorBk.getString(cursorBk.getColumnIndex(weburl))
+					makeList.add(webMakeEntity)
 				}
 			}
 		} catch (e: Exception) {
@@ -72,7 +72,7 @@ class WebMakeTable(sqlist: SQLiteDatabase) {
 		}
 
 		// Empty when the table has no rows or the query fails.
-		return banLists
+		return makeList
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class LockPatternView extends View {
                     for (int cell : mSelectCells) {
                         passWord.append(cell + 1);
                     }
-                    for (IImageLockCallBack back : new ArrayList<>(ImageLockBack.getmImageLockBack().getAllImageBackData())) {
+                    for (IImageLockCallBack back : new ArrayList<>(ImageLockBack.getImageLockBack().getAllImageBackData())) {
                         back.imageLockPassWordBack(passWord.toString());
                     }
                 }

@@ -67,7 +67,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         String key = (String) v.getTag();
         if ("ok".equals(key)) {
-            for (IImageLockCallBack back : new ArrayList<>(ImageLockBack.getmImageLockBack().getAllImageBackData())) {
+            for (IImageLockCallBack back : new ArrayList<>(ImageLockBack.getImageLockBack().getAllImageBackData())) {
                 back.imageLockPassWordBack(mPassWord.toString());
             }
             return;

@@ -44,11 +44,11 @@ public class WebViewUrlData {
     /***
      * 保存使用过的链接
      */
-    public void addOrRemoveDataForUrls(String url, boolean open){
+    public void addOrRemoveDataForUrls(String url, boolean isAddUrl){
            if (TextUtils.isEmpty(url)){
                return;
            }
-           if (open){
+           if (isAddUrl){
                addLinkList.add(url);
            }
            mIWebAddUpdateBackView.updateWebBackView(true,false);

@@ -75,9 +75,9 @@ public class AppShearData {
           return sharedPreferences.getBoolean(PASSWORDTYPE,false);
     }
 
-    public boolean savePassWordType(boolean geess){
+    public boolean savePassWordType(boolean isNumber){
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(PASSWORDTYPE,geess);
+        editor.putBoolean(PASSWORDTYPE,isNumber);
         // Written with commit, so the new type is on disk before this returns and the result
         // reports success. The other setters use apply and write asynchronously.
         return editor.commit();
@@ -138,9 +138,9 @@ public class AppShearData {
         return sharedPreferences.getString(LASTOPENLOCKAPP,"");
     }
 
-    public void saveLastAppPackageNames(String apckagename){
+    public void saveLastAppPackageNames(String packageName){
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(LASTOPENLOCKAPP,apckagename);
+        editor.putString(LASTOPENLOCKAPP,packageName);
         editor.apply();
     }
 
@@ -171,9 +171,9 @@ public class AppShearData {
         return sharedPreferences.getString(NUMBERUSRPASSOWRD,"");
     }
 
-    public void saveNumberUserPassWordData(String oooo){
+    public void saveNumberUserPassWordData(String passWord){
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(NUMBERUSRPASSOWRD,oooo);
+        editor.putString(NUMBERUSRPASSOWRD,passWord);
         editor.apply();
     }
 

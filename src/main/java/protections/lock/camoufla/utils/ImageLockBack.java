@@ -15,7 +15,7 @@ public class ImageLockBack {
         mArrayList =  new ArrayList<>();
     }
 
-    public static ImageLockBack getmImageLockBack(){
+    public static ImageLockBack getImageLockBack(){
         if (mImageLockBack == null){
             mImageLockBack = new ImageLockBack();
         }
