@@ -91,8 +91,8 @@ public class MainActivity extends FragmentActivity implements IServerContentBack
         });
         // The first-run dialog shows until the user accepts it once. After that, permissions are
         // checked straight away.
-        boolean isOnlyDial=ShearUtils.getShearUtils().getIsShowFirstDialog();
-        if(isOnlyDial){
+        boolean isFirstDialogAgreed=ShearUtils.getShearUtils().getIsShowFirstDialog();
+        if(isFirstDialogAgreed){
             checkScPermiss();
         }else{
             new MainActivityServerDialog(this,this).show();
@@ -176,8 +176,8 @@ public class MainActivity extends FragmentActivity implements IServerContentBack
     }
 
     @Override
-    public void serverContetBack(boolean isAcg) {
-        if(!isAcg){
+    public void serverContetBack(boolean isAgreed) {
+        if(!isAgreed){
             finish();
         }else {
             ShearUtils.getShearUtils().saveNoShowFirstDialog();

@@ -97,17 +97,17 @@ public class AppUninstallActivity extends Activity implements IAppDataCallBack, 
     }
 
     @Override
-    public void callBackListData(final List<AppEntity> s) {
+    public void callBackListData(final List<AppEntity> appList) {
         // The callback may come off the main thread, so list and view updates run on the UI
         // thread. mAdapterList is refilled in place because the adapter holds that same list.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mAdapterList.clear();
-                mAdapterList.addAll(s);
+                mAdapterList.addAll(appList);
                 mAppManangerAdapter.notifyDataSetChanged();
                 mLoadText.setVisibility(View.GONE);
-                mTextInstallSize.setText(String.format(getResources().getString(R.string.app_uninstall_txt), s.size()));
+                mTextInstallSize.setText(String.format(getResources().getString(R.string.app_uninstall_txt), appList.size()));
             }
         });
     }
@@ -267,8 +267,8 @@ public class AppUninstallActivity extends Activity implements IAppDataCallBack, 
             String mAction = intent.getAction();
             if(TextUtils.isEmpty(mAction)) return;
             if (Intent.ACTION_PACKAGE_REMOVED.equals(mAction)) {// 接数据
-                String dateString = intent.getDataString();
-                if (!TextUtils.isEmpty(dateString)) {
+                String dataString = intent.getDataString();
+                if (!TextUtils.isEmpty(dataString)) {
                     // The loop must stop after the first match, because the entry was just removed
                     // from mAdapterList inside this for-each. Going on would make the iterator
                     // throw ConcurrentModificationException. So each broadcast removes at most one

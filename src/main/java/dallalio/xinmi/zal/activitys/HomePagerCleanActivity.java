@@ -146,7 +146,7 @@ public class HomePagerCleanActivity extends BaseActivity implements IHomePagerCl
                 }
                 mOneClickDialog.show();
                 //时间
-                ShearUtils.getShearUtils().savePrivTime(System.currentTimeMillis());
+                ShearUtils.getShearUtils().saveCleanTime(System.currentTimeMillis());
                 break;
         }
 
@@ -328,8 +328,8 @@ public class HomePagerCleanActivity extends BaseActivity implements IHomePagerCl
 
         try {
             childSelectSize = 0;
-            for (OnClickChildEntity mEntit : childDatas) {
-                if (mEntit.bottomIsSelect) childSelectSize += 1;
+            for (OnClickChildEntity entity : childDatas) {
+                if (entity.bottomIsSelect) childSelectSize += 1;
             }
 
             OnClickGroupEntity mGroupEntity = mGroupList.get(groupPosition);

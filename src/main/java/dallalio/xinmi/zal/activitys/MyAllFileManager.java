@@ -33,7 +33,7 @@ import dallalio.xinmi.zal.tools.ScreenTools;
 public class MyAllFileManager extends Activity implements IFileManagerContent.IView, View.OnClickListener, DeleteDialogView.DeleteBack {
 
     private View mLoadingView;
-    private ToolsEntity mFourSdCardFileMsg;
+    private ToolsEntity mFileToolsData;
     private VideoAndImageAdapter mClassRecycleAdapter = null;
     private ListOtherFileAdapter mListOtherFileAdapter;
     private List<FileInfo> mFileInfoList;
@@ -64,7 +64,7 @@ public class MyAllFileManager extends Activity implements IFileManagerContent.IV
         initData();
         initIntent();
         // No file data: the activity is already finishing
-        if (mFourSdCardFileMsg == null) {
+        if (mFileToolsData == null) {
             return;
         }
         if (isLoadImageAndVideoAdapter) {
@@ -146,7 +146,7 @@ public class MyAllFileManager extends Activity implements IFileManagerContent.IV
         // The new folder or type is loaded afresh, out of edit mode and with nothing selected.
         checkTitleViewStatus();
         initIntentData(intent);
-        if (mFourSdCardFileMsg == null) {
+        if (mFileToolsData == null) {
             return;
         }
         if (isLoadImageAndVideoAdapter) {
@@ -158,15 +158,15 @@ public class MyAllFileManager extends Activity implements IFileManagerContent.IV
     }
 
     private void initIntentData(Intent mIntent) {
-        mFourSdCardFileMsg = (ToolsEntity) mIntent.getSerializableExtra("file_toolsdata");
-        if (mFourSdCardFileMsg == null) {
+        mFileToolsData = (ToolsEntity) mIntent.getSerializableExtra("file_toolsdata");
+        if (mFileToolsData == null) {
             ToastView.getInstance().showUtilsToast(R.string.no_data);
             finish();
             return;
         }
         // Types 0, 1 and 5 use the three-column grid; all other types use the vertical list.
-        isLoadImageAndVideoAdapter = (FileManangerUtils.IMAGES == mFourSdCardFileMsg.fileStyleType || FileManangerUtils.VIDEOS == mFourSdCardFileMsg.fileStyleType||FileManangerUtils.DOWNLOAD==mFourSdCardFileMsg.fileStyleType);
-        mTitleTextView.setText(mFourSdCardFileMsg.dirFileName);
+        isLoadImageAndVideoAdapter = (FileManangerUtils.IMAGES == mFileToolsData.fileStyleType || FileManangerUtils.VIDEOS == mFileToolsData.fileStyleType||FileManangerUtils.DOWNLOAD==mFileToolsData.fileStyleType);
+        mTitleTextView.setText(mFileToolsData.dirFileName);
     }
 
     /**
@@ -180,7 +180,7 @@ public class MyAllFileManager extends Activity implements IFileManagerContent.IV
             mLoadingText.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
         }
-        mBackTask.loadClassFileListDataForPath(Uri.parse(mFourSdCardFileMsg.fileIntentForUri), mFourSdCardFileMsg.fileStyleType, isLoadMore);
+        mBackTask.loadClassFileListDataForPath(Uri.parse(mFileToolsData.fileIntentForUri), mFileToolsData.fileStyleType, isLoadMore);
     }
 
     public void setListeners() {
@@ -321,12 +321,12 @@ public class MyAllFileManager extends Activity implements IFileManagerContent.IV
     }
 
     @Override
-    public void loadFileListLoadFail(int size) {
+    public void loadFileListLoadFail(int scrollPosition) {
 
     }
 
     @Override
-    public void loadFileListLoadSuccess(List<FileInfo> mFileInfos, int index) {
+    public void loadFileListLoadSuccess(List<FileInfo> mFileInfos, int scrollPosition) {
 
     }
 

@@ -203,7 +203,7 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
     /**
      * deleteDataCallBack closes this progress dialog when the task reports back.
      */
-    private void deleteImage(){
+    private void deleteSelectedFiles(){
         if (deleteDialog == null){
             deleteDialog = new ProgressDialog(this);
             deleteDialog.setMessage(getString(R.string.delete_fileing));
@@ -315,7 +315,7 @@ public class WeiXinImageVideoActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onDelete() {
-        deleteImage();
+        deleteSelectedFiles();
     }
 
     @Override

@@ -29,9 +29,9 @@ public class AppManangerAdapter extends RecyclerView.Adapter<AppManangerAdapter.
         /**
          * The list is held by reference, so the caller changes it and then notifies this adapter.
          */
-        public AppManangerAdapter(List<AppEntity> mList , IRecycleViewItemClick mIffff){
-            mAdapterList = mList ;
-            mIRecycleViewItemClick = mIffff ;
+        public AppManangerAdapter(List<AppEntity> list , IRecycleViewItemClick iRecycleViewItemClick){
+            mAdapterList = list ;
+            mIRecycleViewItemClick = iRecycleViewItemClick ;
         }
 
     @Override
@@ -55,20 +55,20 @@ public class AppManangerAdapter extends RecyclerView.Adapter<AppManangerAdapter.
 
         @Override
         public void onBindViewHolder(@NonNull  AppManagerHolderView holder, int position) {
-            final AppEntity mAppDAta = mAdapterList.get(position) ;
+            final AppEntity appEntity = mAdapterList.get(position) ;
             // Loaded through Glide with the application context. A failed load shows default_apks.
             Glide.with(Objects.requireNonNull(MainContextKt.getMyapplications()))
-                    .load(mAppDAta.mAppIcon).error(R.mipmap.default_apks).into(holder.mAppIcon) ;
-            holder.mAppName.setText(mAppDAta.appName);
-            holder.mAppTimeOrSize.setText("更新时间：" +mAppDAta.showLastUpdateTime);
-            holder.mShowSize.setText("应用大小：" + mAppDAta.showAppSize);
+                    .load(appEntity.mAppIcon).error(R.mipmap.default_apks).into(holder.mAppIcon) ;
+            holder.mAppName.setText(appEntity.appName);
+            holder.mAppTimeOrSize.setText("更新时间：" +appEntity.showLastUpdateTime);
+            holder.mShowSize.setText("应用大小：" + appEntity.showAppSize);
             // System apps get no selection marker. Other apps show it selected according to
             // isSelect.
-            if (mAppDAta.isSystemapp){
+            if (appEntity.isSystemapp){
                 holder.mRihtStatusImage.setVisibility(View.INVISIBLE);
             }else {
                 holder.mRihtStatusImage.setVisibility(View.VISIBLE);
-                holder.mRihtStatusImage.setSelected(mAppDAta.isSelect);
+                holder.mRihtStatusImage.setSelected(appEntity.isSelect);
             }
             // The tag is reset on every bind, so a recycled view reports its current position.
             holder.itemView.setTag(position);

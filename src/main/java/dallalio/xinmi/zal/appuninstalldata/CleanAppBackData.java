@@ -41,9 +41,9 @@ public class CleanAppBackData {
      * SimpleDateFormat to one thread.
      */
     private final ExecutorService mExecutorService = Executors.newSingleThreadExecutor() ;
-    public CleanAppBackData(IAppDataCallBack mIAppDataCallBack1){
+    public CleanAppBackData(IAppDataCallBack iAppDataCallBack){
         mPackageManager = Objects.requireNonNull(MainContextKt.getMyapplications()).getPackageManager();
-        mIAppDataCallBack = mIAppDataCallBack1 ;
+        mIAppDataCallBack = iAppDataCallBack ;
         formatter = new SimpleDateFormat("yyyy年MM月dd日");
     }
 
@@ -52,7 +52,7 @@ public class CleanAppBackData {
             List<AppEntity> mDatas = new ArrayList<>() ;
             try{
                 AppEntity mAppDataEntity;
-                String activitys = activity.getPackageName() ;
+                String ownPackageName = activity.getPackageName() ;
                 Intent mIntent = new Intent(Intent.ACTION_MAIN, null);
                 mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 if (mPackageManager == null){
@@ -70,39 +70,39 @@ public class CleanAppBackData {
                         if (mAppInfo == null || mAppInfo.activityInfo == null){
                             continue;
                         }
-                        String packageName1 = mAppInfo.activityInfo.packageName ;
-                        if (TextUtils.isEmpty(packageName1)){
+                        String packageName = mAppInfo.activityInfo.packageName ;
+                        if (TextUtils.isEmpty(packageName)){
                             continue;
                         }
-                        if (activitys.equals(packageName1)){
+                        if (ownPackageName.equals(packageName)){
                             continue;
                         }
                         // Throws if the package is gone by now. The outer catch then ends the
                         // loop, and the partial list is delivered unsorted.
-                        ApplicationInfo applicationInfo = mPackageManager.getApplicationInfo(packageName1 , 0) ;
+                        ApplicationInfo applicationInfo = mPackageManager.getApplicationInfo(packageName , 0) ;
                         if (isSystemapp(applicationInfo)){//过滤掉系统应用
                             continue;
                         }
                         Drawable mDrawable = applicationInfo.loadIcon(mPackageManager) ;
-                        PackageInfo packageInfo = mPackageManager.getPackageInfo(packageName1 , 0);
+                        PackageInfo packageInfo = mPackageManager.getPackageInfo(packageName , 0);
                         // A null icon falls back to the default_apks image.
                         if (mDrawable == null){
                             mDrawable = ContextCompat.getDrawable(activity ,R.mipmap.default_apks );
                         }
-                        File apksIFleSize = new File(applicationInfo.publicSourceDir) ;
+                        File apkFile = new File(applicationInfo.publicSourceDir) ;
                         mAppDataEntity = new AppEntity() ;
                         // If packageInfo is null, the entity is still added with only its icon
                         // set.
                         if (packageInfo != null){
                             long mFirstInstallTime = packageInfo.firstInstallTime ;
-                            long mUpateTiem = packageInfo.lastUpdateTime ;
-                            long mFileSize = apksIFleSize.length() ;
-                            mAppDataEntity.packagerName = packageName1 ;
+                            long mLastUpdateTime = packageInfo.lastUpdateTime ;
+                            long mFileSize = apkFile.length() ;
+                            mAppDataEntity.packagerName = packageName ;
                             mAppDataEntity.appName = applicationInfo.loadLabel(mPackageManager).toString() ;
                             mAppDataEntity.firstInstallTime = mFirstInstallTime ;
-                            mAppDataEntity.lastUpdateTime = mUpateTiem ;
+                            mAppDataEntity.lastUpdateTime = mLastUpdateTime ;
                             mAppDataEntity.showFirstInstallTime = formatter.format(mFirstInstallTime) ;
-                            mAppDataEntity.showLastUpdateTime = formatter.format(mUpateTiem) ;
+                            mAppDataEntity.showLastUpdateTime = formatter.format(mLastUpdateTime) ;
                             mAppDataEntity.appSize = mFileSize ;
                             mAppDataEntity.showAppSize = WeiXinPathUtils.byteToStringUnit(mFileSize);
                         }

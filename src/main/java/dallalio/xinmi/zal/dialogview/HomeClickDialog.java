@@ -37,7 +37,7 @@ public class HomeClickDialog extends BaseDialog implements IHomePagerCleanDao.Ho
     /**
      * Set in show(); deleteDataCallBack measures the 8 s minimum from it.
      */
-    private long  shoTime;
+    private long  showTime;
     public HomeClickDialog(Activity activity, DialogCallBack callBack, List<OnClickChildEntity> list) {
         super(activity);
         this.mdialogCallBack = callBack;
@@ -53,9 +53,9 @@ public class HomeClickDialog extends BaseDialog implements IHomePagerCleanDao.Ho
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_clean_dialog);
-        ImageView gigImage = findViewById(R.id.animalimage);
+        ImageView gifImage = findViewById(R.id.animalimage);
         mBottomTextStatus = findViewById(R.id.bottom_text_status);
-        Glide.with(MainContextKt.getMyapplications()).asGif().load(R.drawable.cleananimalimages).into(gigImage);
+        Glide.with(MainContextKt.getMyapplications()).asGif().load(R.drawable.cleananimalimages).into(gifImage);
         // Created with no Looper, so it is bound to the thread running onCreate; text updates and
         // dismiss go through it.
         mHandler = new Handler(); //在这里添加一个handler，设置一个延迟时间，让动画展示后，在进行数据的清理
@@ -89,16 +89,16 @@ public class HomeClickDialog extends BaseDialog implements IHomePagerCleanDao.Ho
     }
   //回调的文件已清理大小，总的清理大小
     @Override
-    public void cleanProgressBarSize(long progressSize, long allSzie) {
+    public void cleanProgressBarSize(long progressSize, long allSize) {
         // Posted through mHandler so the TextView is set on its thread whatever thread reports
         // progress.
         mHandler.post(() -> {
             String showString;
             // While nothing has been cleaned yet, only the total line is shown.
             if (progressSize > 0L) {
-                showString = cleanText + WeiXinPathUtils.byteToStringUnit(progressSize) + "\n" + cleanOneText + WeiXinPathUtils.byteToStringUnit(allSzie);
+                showString = cleanText + WeiXinPathUtils.byteToStringUnit(progressSize) + "\n" + cleanOneText + WeiXinPathUtils.byteToStringUnit(allSize);
             } else {
-                showString = cleanOneText + WeiXinPathUtils.byteToStringUnit(allSzie);
+                showString = cleanOneText + WeiXinPathUtils.byteToStringUnit(allSize);
             }
             mBottomTextStatus.setText(showString);
         });
@@ -108,19 +108,19 @@ public class HomeClickDialog extends BaseDialog implements IHomePagerCleanDao.Ho
     public void deleteDataCallBack(boolean isDelete) {
       // If 8 s have not passed, the close waits for the remainder: done at 3 s closes at about
       // 8 s. mdialogCallBack is called unchecked, so it must not be null.
-      if((System.currentTimeMillis()-shoTime)>=8000L){
+      if((System.currentTimeMillis()-showTime)>=8000L){
           mdialogCallBack.dialogBack();
           dismiss();
       }else{
           mHandler.postDelayed(()->{
               mdialogCallBack.dialogBack();
               dismiss();
-          },8000L-(System.currentTimeMillis()-shoTime));
+          },8000L-(System.currentTimeMillis()-showTime));
       }
     }
     @Override
     public void show() {
         super.show();
-        shoTime=System.currentTimeMillis();
+        showTime=System.currentTimeMillis();
     }
 }

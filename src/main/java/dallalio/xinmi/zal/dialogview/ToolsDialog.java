@@ -25,7 +25,7 @@ import protections.lock.camoufla.utils.MainContextKt;
 public class ToolsDialog extends BaseDialog {
     int time;
     private TextView mDcTextViewRunNumber;
-    private int maxText; //存储，记录流程已经多少数字
+    private int stepCount; //存储，记录流程已经多少数字
     private int textShowSize; //判断数字，大小
     /**
      * Upper bound, in ms, of the random run time.
@@ -48,9 +48,9 @@ public class ToolsDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_cleananimal);
-        ImageView gigImage = findViewById(R.id.imageone);
+        ImageView gifImage = findViewById(R.id.imageone);
         mDcTextViewRunNumber = findViewById(R.id.bottomtext);
-        Glide.with(MainContextKt.getMyapplications()).asGif().load(R.drawable.add_dialog_animals).into(gigImage);
+        Glide.with(MainContextKt.getMyapplications()).asGif().load(R.drawable.add_dialog_animals).into(gifImage);
     }
 
     //重写show(),能够进行一系列的逻辑处理
@@ -58,7 +58,7 @@ public class ToolsDialog extends BaseDialog {
     public void show() {
         super.show();
         try {
-            maxText = 0;  //首先，设置存储的内容
+            stepCount = 0;  //首先，设置存储的内容
             // Run time 2000..9000 ms; the start number is half, e.g. 6000 gives 3000 M.
             time = getRandomNumber(2000, maxCleantime);
             textShowSize = Math.abs(time / 2);
@@ -91,8 +91,8 @@ public class ToolsDialog extends BaseDialog {
                             }
                             // Each step sleeps 600 ms but counts as 1000, so the loop ends after
                             // time/1000 steps rounded up: time 4500 gives 5 steps, about 3 s.
-                            maxText++;
-                            if (maxText * 1000 >= time) {
+                            stepCount++;
+                            if (stepCount * 1000 >= time) {
                                 // Kill, toast and dismiss run on the handler thread; break stops
                                 // the loop.
                                 handler.post(()->{

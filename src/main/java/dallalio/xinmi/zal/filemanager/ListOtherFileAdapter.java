@@ -84,18 +84,18 @@ public class ListOtherFileAdapter extends RecyclerView.Adapter<RecyclerView.View
         titleViewHolder.mShowTimeText.setText(fileInfo.showTitltTimeText);
         titleViewHolder.mEndShowFileSize.setText(fileInfo.fileShowSizeText);
       } else {
-        ContentViewHolder holder1 = (ContentViewHolder) holder;
-        holder1.fileNmae.setText(fileInfo.fileName);
+        ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
+        contentViewHolder.fileNmae.setText(fileInfo.fileName);
         //显示文件的图片信息
-        mFileIconHelper.setIcon(fileInfo, holder1.dirOrFileImage);
+        mFileIconHelper.setIcon(fileInfo, contentViewHolder.dirOrFileImage);
         //显示文件的时间信息
-        holder1.fileTimeOrDirSize.setText(fileInfo.fileUpdateTime);
+        contentViewHolder.fileTimeOrDirSize.setText(fileInfo.fileUpdateTime);
         // Edit mode is one global flag. The edit image shows each item's own isSelected.
         if (FileManangerUtils.FILELISTISEDIT) {
-          holder1.mEditImage.setVisibility(View.VISIBLE);
-          holder1.mEditImage.setSelected(fileInfo.isSelected);
+          contentViewHolder.mEditImage.setVisibility(View.VISIBLE);
+          contentViewHolder.mEditImage.setSelected(fileInfo.isSelected);
         } else {
-          holder1.mEditImage.setVisibility(View.GONE);
+          contentViewHolder.mEditImage.setVisibility(View.GONE);
         }
         // onClick reads this tag back as the position. It is rewritten on every bind because
         // holders are reused.

@@ -84,18 +84,18 @@ public class VideoAndImageAdapter extends RecyclerView.Adapter<RecyclerView.View
         titleViewHolder.mShowTimeText.setText(fileInfo.showTitltTimeText);
         titleViewHolder.mEndShowFileSize.setText(fileInfo.fileShowSizeText);
       } else {
-        VideoAndImageAdapter.ContentViewHolder holder1 = (VideoAndImageAdapter.ContentViewHolder) holder;
-        holder1.fileNmae.setText(fileInfo.fileName);
+        ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
+        contentViewHolder.fileNmae.setText(fileInfo.fileName);
         //显示文件的图片信息
-        mFileIconHelper.setIcon(fileInfo, holder1.dirOrFileImage);
+        mFileIconHelper.setIcon(fileInfo, contentViewHolder.dirOrFileImage);
         //显示文件的时间信息
-        holder1.fileTimeOrDirSize.setText(fileInfo.fileUpdateTime);
+        contentViewHolder.fileTimeOrDirSize.setText(fileInfo.fileUpdateTime);
         // Global edit flag. The edit image mirrors the item's isSelected state.
         if (FileManangerUtils.FILELISTISEDIT) {
-          holder1.mEditImage.setVisibility(View.VISIBLE);
-          holder1.mEditImage.setSelected(fileInfo.isSelected);
+          contentViewHolder.mEditImage.setVisibility(View.VISIBLE);
+          contentViewHolder.mEditImage.setSelected(fileInfo.isSelected);
         } else {
-          holder1.mEditImage.setVisibility(View.GONE);
+          contentViewHolder.mEditImage.setVisibility(View.GONE);
         }
         // onClick turns this tag back into the position. Reused holders get a fresh tag on each
         // bind.

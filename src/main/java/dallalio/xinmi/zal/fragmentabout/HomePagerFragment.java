@@ -52,8 +52,8 @@ public class HomePagerFragment extends Fragment implements IRecycleItemClick, Pe
     private HomePagerRecycleAdapter mHomePagerRecycleAdapter;
     private List<HomePagerEntity> mAdapterList;
     private Intent mLockViewIntent;
-    private Intent mPrivateWebView;
-    private Intent mPrivateFileMsg;
+    private Intent mPrivateWebViewIntent;
+    private Intent mPrivateFileIntent;
     private Intent homeCleanIntent;
     private Intent wxIntent;
     /**
@@ -205,10 +205,10 @@ public class HomePagerFragment extends Fragment implements IRecycleItemClick, Pe
     }
 
     private void openMimiFileActivity(){
-        if(mPrivateFileMsg == null) {
-            mPrivateFileMsg = new Intent(getActivity(), PrivateMainFileManager.class);
+        if(mPrivateFileIntent == null) {
+            mPrivateFileIntent = new Intent(getActivity(), PrivateMainFileManager.class);
         }
-        startActivity(mPrivateFileMsg);
+        startActivity(mPrivateFileIntent);
     }
 
     private void openHomeCleanActivity(MainActivity activity){
@@ -253,10 +253,10 @@ public class HomePagerFragment extends Fragment implements IRecycleItemClick, Pe
                 }
             }
         } else if (3 == recycleItem) {
-            if(mPrivateWebView == null) {
-                mPrivateWebView = new Intent(getActivity(), PrivateWebViewActivity.class);
+            if(mPrivateWebViewIntent == null) {
+                mPrivateWebViewIntent = new Intent(getActivity(), PrivateWebViewActivity.class);
             }
-            startActivity(mPrivateWebView);
+            startActivity(mPrivateWebViewIntent);
         } else if (4 == recycleItem) {
             if(mStyleIntent == null) {
                 mStyleIntent = new Intent(getActivity(), PatternActivity.class);

@@ -38,12 +38,12 @@ public class SettingPagerFragmnet extends Fragment implements IRecycleItemClick 
 
     private RecyclerView mSettingRecycleView;
     private SettingPagerRecycleAdapter mSettingPagerRecycleAdapter;
-    private Intent sheIntent;
+    private Intent shareIntent;
     public List<String> mAdapterList;
     private View mRootView;
     private Intent createPassWordIntent;
     private Intent settingIntent;
-    private Intent mPassWordHopIntent;
+    private Intent mForgotPasswordIntent;
     private Handler mHandler = new Handler();
     private SpacesItemDecoration mSpacesItemDecoration;
     private ServerContentDialog mServerContentDialog;
@@ -159,10 +159,10 @@ public class SettingPagerFragmnet extends Fragment implements IRecycleItemClick 
             createPassWordIntent.putExtra(AppUtilsKt.createpassworddata, AppUtilsKt.IMAGEPD);
             startActivity(createPassWordIntent);
         }else if(3 == recycleItem){
-            if(mPassWordHopIntent == null) {
-                mPassWordHopIntent = new Intent(getActivity(), CreateFolgotPdActivity.class);
+            if(mForgotPasswordIntent == null) {
+                mForgotPasswordIntent = new Intent(getActivity(), CreateFolgotPdActivity.class);
             }
-            startActivity(mPassWordHopIntent);
+            startActivity(mForgotPasswordIntent);
         } else if(4 == recycleItem){
             // The dialog is created once and shown again on later taps.
             if(mServerContentDialog == null) {
@@ -173,13 +173,13 @@ public class SettingPagerFragmnet extends Fragment implements IRecycleItemClick 
         } else if(5 == recycleItem){
             // The share intent is built on the first tap only. Its text is shear_txt followed by
             // app_name, fixed at that moment.
-            if(sheIntent == null) {
-                sheIntent=new Intent(android.content.Intent.ACTION_SEND);
-                sheIntent.setType("text/plain");
-                sheIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.shear_txt) + getResources().getString(R.string.app_name));
+            if(shareIntent == null) {
+                shareIntent=new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.shear_txt) + getResources().getString(R.string.app_name));
             }
             // A new chooser wraps the same share intent on every tap.
-            startActivity(Intent.createChooser(sheIntent, getString(R.string.setting_shear_data_to)));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.setting_shear_data_to)));
         }
     }
 

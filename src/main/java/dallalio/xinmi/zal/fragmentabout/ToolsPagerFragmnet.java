@@ -72,11 +72,11 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
 
    private Intent mItemImageClassIntent;
 
-   private Intent mPrivateWebView;
+   private Intent mPrivateWebViewIntent;
    //打开微信界面
    private Intent wxIntent;
 
-   private Intent appLockIntent;
+   private Intent appUninstallIntent;
 
    private Intent homeCleanIntent;
 
@@ -145,8 +145,8 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
         }
         //开启线程初始化数据
         mHandler.postDelayed(()->{
-            ExecutorService legacy= Executors.newSingleThreadExecutor();
-            legacy.execute(()->{
+            ExecutorService executorService= Executors.newSingleThreadExecutor();
+            executorService.execute(()->{
                 //存储加载完成的数据
                 List<ToolsEntity> resultList=new ArrayList<>();
                 try {
@@ -187,18 +187,18 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
                             // getUriByCateoryData only maps 0 to 6, so this array can hold at most
                             // 11 entries. Entry 11 would get null, toString would throw, and every
                             // row after it would be lost.
-                            int imageId=indexValue-4;
-                            mEntity.fileStyleType=imageId;
-                            mEntity.fileIntentForUri= getUriByCateoryData(imageId).toString();
+                            int fileCategory=indexValue-4;
+                            mEntity.fileStyleType=fileCategory;
+                            mEntity.fileIntentForUri= getUriByCateoryData(fileCategory).toString();
                             mEntity.dirFileName=spaceText;
                         }
                         indexValue++;
                         resultList.add(mEntity);
                     }
                     //空间清理与性能优化的间隔
-                    ToolsEntity gridIntenalSpaceView= new ToolsEntity();
-                    gridIntenalSpaceView.recycleItemType=3;
-                    resultList.add(gridIntenalSpaceView);
+                    ToolsEntity hopSpacerEntity= new ToolsEntity();
+                    hopSpacerEntity.recycleItemType=3;
+                    resultList.add(hopSpacerEntity);
                     //构建性能优化标题头
                     String[] hopCleanTools=getResources().getStringArray(R.array.phone_hop_text);
                     ToolsEntity titleHopEntity= new ToolsEntity();
@@ -217,17 +217,17 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
                         resultList.add(hopEntity);
                     }
                     //构建实用工具间隔
-                    ToolsEntity toolsEntity=new ToolsEntity();
-                    toolsEntity.recycleItemType=3;
-                    resultList.add(toolsEntity);
+                    ToolsEntity toolsSpacerEntity=new ToolsEntity();
+                    toolsSpacerEntity.recycleItemType=3;
+                    resultList.add(toolsSpacerEntity);
                     //构建实用工具的字符
-                    String[] spaceTools=getResources().getStringArray(R.array.tools_use_tool);
+                    String[] useTools=getResources().getStringArray(R.array.tools_use_tool);
                     ToolsEntity titleToolsEntity= new ToolsEntity();
                     titleToolsEntity.recycleItemType=0;
                     titleToolsEntity.titleShowText="实用工具";
                     resultList.add(titleToolsEntity);//实用工具标题头
                     indexValue=0;
-                    for (String toolText:spaceTools){
+                    for (String toolText:useTools){
                         ToolsEntity useToolsEntity=new ToolsEntity();
                         useToolsEntity.contentText=toolText;
                         useToolsEntity.recycleItemType=1;
@@ -259,7 +259,7 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
                     });
                 }
             });
-            legacy.shutdown();
+            executorService.shutdown();
         },100);
     }
 
@@ -364,10 +364,10 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
                   }
               }else if(1==itemIndex){
                   //软件卸载页面
-                  if(appLockIntent==null){
-                      appLockIntent=new Intent(getActivity(),AppUninstallActivity.class);
+                  if(appUninstallIntent==null){
+                      appUninstallIntent=new Intent(getActivity(),AppUninstallActivity.class);
                   }
-                  startActivity(appLockIntent);
+                  startActivity(appUninstallIntent);
               }else if (2==itemIndex){
                  // mFileItemIntent is shared, and each tap overwrites its "file_toolsdata" extra
                  // before starting.
@@ -415,10 +415,10 @@ public class ToolsPagerFragmnet extends Fragment implements IRecycleItemClick,Pe
               }else if(1==itemIndex){
                   SettingIntentTools.startPrivateZidian(getActivity());
               }else if (2==itemIndex){
-                 if (mPrivateWebView==null){
-                     mPrivateWebView=new Intent(getActivity(), PrivateWebViewActivity.class);
+                 if (mPrivateWebViewIntent==null){
+                     mPrivateWebViewIntent=new Intent(getActivity(), PrivateWebViewActivity.class);
                  }
-                 startActivity(mPrivateWebView);
+                 startActivity(mPrivateWebViewIntent);
               }
           }
     }

@@ -1,10 +1,11 @@
 package dallalio.xinmi.zal.interfaces;
 
 /**
- * Implemented by the host screen. The meaning of isAll is set by the implementer.
+ * Implemented by the host screen: isWxFile is true for the WeChat clean entry, false for the
+ * junk clean entry.
  */
 public interface IHomeStartActivity {
 
-   void openActivity(boolean isAll);
+   void openActivity(boolean isWxFile);
 
 }

@@ -3,7 +3,7 @@ package dallalio.xinmi.zal.interfaces;
 public interface IRecycleViewItemClick {
 
     /**
-     * Reports a click on a list item by the group index the caller passes.
+     * Reports a click on a list item by the position the caller passes.
      */
-    void recycleItemClick(int group);
+    void recycleItemClick(int position);
 }

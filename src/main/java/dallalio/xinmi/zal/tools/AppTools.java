@@ -61,7 +61,7 @@ public class AppTools {
     public static final int recycle_item_dianchi = 5;
 
 
-    public static final int cleanxwtitle_friend = 0;
+    public static final int cleanwxtitle_friend = 0;
 
     public static final int cleanwxtitle_cachelaji = 2;
 
@@ -97,7 +97,7 @@ public class AppTools {
                 try {
                     Application applications = MainContextKt.getMyapplications();
                     Objects.requireNonNull(applications);
-                    String mTruPackage = applications.getPackageName();//清理垃圾排除自己
+                    String ownPackageName = applications.getPackageName();//清理垃圾排除自己
                     ActivityManager activityM = (ActivityManager) applications.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningAppProcessInfo> listAppProcess = activityM.getRunningAppProcesses(); //获取所有执行中的进程
                     for (ActivityManager.RunningAppProcessInfo appProcessInfo : listAppProcess) {
@@ -111,7 +111,7 @@ public class AppTools {
                             //过滤掉自身应用
                             continue;
                         }
-                        if (appProcessInfo.processName.contains(mTruPackage)) {
+                        if (appProcessInfo.processName.contains(ownPackageName)) {
                             continue;
                         }
                         if (appProcessInfo.processName.contains("push")) {
@@ -124,7 +124,7 @@ public class AppTools {
                         if (pkgList.length <= 0) continue;
                         for (String s : pkgList) {
                             if (TextUtils.isEmpty(s)) continue;
-                            if (mTruPackage.equals(s)) continue; //过滤自己
+                            if (ownPackageName.equals(s)) continue; //过滤自己
                             if (s.contains("push")) continue; //过滤推送进程
                             // The kill is per package, so every process of package s is affected,
                             // not only this one.

@@ -353,8 +353,8 @@ public class FileManangerUtils {
      */
     public static FileInfo GetFileInfo(File parent, boolean showHidden) {
 
-        String fileName = parent.getPath();
-        File f = new File(fileName);
+        String parentPath = parent.getPath();
+        File f = new File(parentPath);
         if (f.getName().startsWith(".")) {
             return null;
         }
@@ -362,13 +362,13 @@ public class FileManangerUtils {
         FileInfo fileInfo = setFileMessage(f, parent);
 
         if (fileInfo.IsDir) {
-            int lnNumber = 0;
+            int dirCount = 0;
 
             // listFiles gives null when the directory cannot be read. That case and an empty
             // directory both report zero counts.
             File[] files = f.listFiles();
             if (files != null && files.length > 0) {
-                int lnFCount = 0;
+                int fileCount = 0;
                 for (File cf : files) {
 
                     if (cf.isHidden() && !showHidden) {
@@ -380,13 +380,13 @@ public class FileManangerUtils {
                         continue;
                     }
                     if (cf.isDirectory())
-                        lnNumber++;
+                        dirCount++;
                     else
-                        lnFCount++;
+                        fileCount++;
                 }
 
-                fileInfo.dirNumber = lnNumber;
-                fileInfo.fileNumber = lnFCount;
+                fileInfo.dirNumber = dirCount;
+                fileInfo.fileNumber = fileCount;
             } else {
                 fileInfo.dirNumber = 0;
                 fileInfo.fileNumber = 0;
@@ -407,8 +407,8 @@ public class FileManangerUtils {
     public static FileInfo GetFileInfo(File parent, FilenameFilter filter, boolean showHidden) {
         FileInfo lFileInfo = new FileInfo();
 
-        String fileName = parent.getPath();
-        File f = new File(fileName);
+        String parentPath = parent.getPath();
+        File f = new File(parentPath);
 
         lFileInfo.canRead = f.canRead();
         lFileInfo.canWrite = f.canWrite();
@@ -416,7 +416,7 @@ public class FileManangerUtils {
         lFileInfo.fileName = parent.getName();
 
         lFileInfo.IsDir = f.isDirectory();
-        lFileInfo.filePath = fileName;
+        lFileInfo.filePath = parentPath;
 
         if (lFileInfo.IsDir) {
 
@@ -425,7 +425,7 @@ public class FileManangerUtils {
             if (files == null)
                 return null;
 
-            int lnNumber = 0;
+            int childCount = 0;
             for (File cf : files) {
 
                 if (cf.isHidden() && !showHidden) {
@@ -437,11 +437,11 @@ public class FileManangerUtils {
                     continue;
                 }
 
-                ++lnNumber;
+                ++childCount;
 
             }
 
-            lFileInfo.Count = lnNumber;
+            lFileInfo.Count = childCount;
 
         } else {
 
@@ -541,7 +541,7 @@ public class FileManangerUtils {
                     //清理垃圾排除自己
                     Application applications = MainContextKt.getMyapplications();
                     Objects.requireNonNull(applications);
-                    String mTruPackage = applications.getPackageName();
+                    String ownPackageName = applications.getPackageName();
                     ActivityManager activityM = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningAppProcessInfo> listAppProcess = activityM.getRunningAppProcesses(); //获取所有执行中的进程
                     for (ActivityManager.RunningAppProcessInfo appProcessInfo : listAppProcess) {
@@ -553,7 +553,7 @@ public class FileManangerUtils {
                             //过滤掉自身应用
                             continue;
                         }
-                        if (appProcessInfo.processName.contains(mTruPackage)) {
+                        if (appProcessInfo.processName.contains(ownPackageName)) {
                             continue;
                         }
                         if (appProcessInfo.processName.contains("push")) {
@@ -564,7 +564,7 @@ public class FileManangerUtils {
                         if (pkgList.length <= 0) continue;
                         for (String s : pkgList) {
                             if (TextUtils.isEmpty(s)) continue;
-                            if (mTruPackage.equals(s)) continue; //过滤自己
+                            if (ownPackageName.equals(s)) continue; //过滤自己
                             if (s.contains("push")) continue; //过滤推送进程
                             activityM.killBackgroundProcesses(s);
                         }

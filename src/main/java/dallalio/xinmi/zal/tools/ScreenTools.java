@@ -61,12 +61,12 @@ public class ScreenTools {
     /**
      * Same styling as the Activity overload, applied to a dialog's window.
      */
-    public static void transparencyBar(Dialog activity,boolean isWhite) {
-        if (activity == null)
+    public static void transparencyBar(Dialog dialog,boolean isWhite) {
+        if (dialog == null)
             return;
         try {
 
-            Window window = activity.getWindow();
+            Window window = dialog.getWindow();
             if (window == null)
                 return;
             if (Build.VERSION.SDK_INT >= 23){//23是6.0

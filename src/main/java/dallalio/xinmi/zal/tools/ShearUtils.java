@@ -14,7 +14,7 @@ import protections.lock.camoufla.utils.MainContextKt;
 public class ShearUtils {
     private static ShearUtils mShearUtils;
     private final SharedPreferences sharedPreferences;
-    private final String FIRSTSAVETIME = "first_show_dilaog";
+    private final String FIRSTDIALOGSHOWN = "first_show_dilaog";
     private final String FIRSTINSTALLTIME = "first_install_time";
 
     private final String CLEANTIME = "clean_time";
@@ -35,7 +35,7 @@ public class ShearUtils {
         return mShearUtils;
     }
 
-    public void savePrivTime(long lastTime) {
+    public void saveCleanTime(long lastTime) {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putLong(CLEANTIME, lastTime);
         edit.apply();
@@ -58,7 +58,7 @@ public class ShearUtils {
     }
 
     /**
-     * Same rule against the last time saved by savePrivTime, with a 68-second (68000 ms) gap.
+     * Same rule against the last time saved by saveCleanTime, with a 68-second (68000 ms) gap.
      */
     public boolean isCanCleanForTime() {
         long value = sharedPreferences.getLong(CLEANTIME, 0);
@@ -67,12 +67,12 @@ public class ShearUtils {
     }
 
     public boolean getIsShowFirstDialog() {
-        return sharedPreferences.getBoolean(FIRSTSAVETIME, false);
+        return sharedPreferences.getBoolean(FIRSTDIALOGSHOWN, false);
     }
 
     public void saveNoShowFirstDialog() {
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putBoolean(FIRSTSAVETIME, true);
+        edit.putBoolean(FIRSTDIALOGSHOWN, true);
         edit.apply();
     }
 

@@ -79,30 +79,30 @@ public class WeiXinPathUtils {
      * "5.0MB", and 512 gives "512B" with no decimal.
      */
     public static String byteToStringUnit(long size) {
-        StringBuilder endSfileSize = new StringBuilder();
+        StringBuilder sizeText = new StringBuilder();
         // The pattern always prints one decimal. Each branch divides only values of at least one
         // unit, so the integer part is never empty.
         DecimalFormat mDecimalFormat = new DecimalFormat("###.0");
         // 1024 * 1024 * 1024 is 1073741824, which still fits in an int, so the product does not
         // overflow before it is compared with the long.
         if (size >= 1024 * 1024 * 1024) {
-            double fileLg = (size / 1073741824d);
-            endSfileSize.append(mDecimalFormat.format(fileLg)).append("GB");
+            double fileGb = (size / 1073741824d);
+            sizeText.append(mDecimalFormat.format(fileGb)).append("GB");
         } else if (size >= 1024 * 1024) {
             double fileM = (size / 1048576d);
-            endSfileSize.append(mDecimalFormat.format(fileM)).append("MB");
+            sizeText.append(mDecimalFormat.format(fileM)).append("MB");
         } else if (size >= 1024) {
             double fileKb = (size / 1024d);
-            endSfileSize.append(mDecimalFormat.format(fileKb)).append("KB");
+            sizeText.append(mDecimalFormat.format(fileKb)).append("KB");
         } else if (size < 1024) {
             // Zero and negative sizes both come out as "0B".
             if (size <= 0) {
-                endSfileSize.append("0").append("B");
+                sizeText.append("0").append("B");
             } else {
-                endSfileSize.append((int) size).append("B");
+                sizeText.append((int) size).append("B");
             }
         }
-        return endSfileSize.toString();
+        return sizeText.toString();
     }
 
     /**

@@ -30,8 +30,8 @@ public class ImageAndVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final LayoutInflater layoutInflater;
     private final IRecycleViewItemClick mIRecycleViewItemClick;
 
-    public ImageAndVideoAdapter(Context content, List<MyFilesEntity> adapterList, IRecycleViewItemClick iRecycleViewItemClick) {
-        layoutInflater = LayoutInflater.from(content);
+    public ImageAndVideoAdapter(Context context, List<MyFilesEntity> adapterList, IRecycleViewItemClick iRecycleViewItemClick) {
+        layoutInflater = LayoutInflater.from(context);
         mAdapterList = adapterList;
         mIRecycleViewItemClick = iRecycleViewItemClick;
     }

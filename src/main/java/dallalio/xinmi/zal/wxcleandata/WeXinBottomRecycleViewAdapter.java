@@ -34,9 +34,9 @@ public class WeXinBottomRecycleViewAdapter extends RecyclerView.Adapter<WeXinBot
     @NonNull
     @Override
     public WeiXinRecycleHolderView onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View vIew = View.inflate(parent.getContext(), R.layout.wx_clean_item, null);
-        vIew.setOnClickListener(this);
-        return new WeiXinRecycleHolderView(vIew);
+        View view = View.inflate(parent.getContext(), R.layout.wx_clean_item, null);
+        view.setOnClickListener(this);
+        return new WeiXinRecycleHolderView(view);
     }
 
     @Override

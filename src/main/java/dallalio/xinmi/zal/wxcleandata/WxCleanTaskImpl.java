@@ -24,7 +24,7 @@ public class WxCleanTaskImpl implements WxCleanInterface.CleanPerBack {
     //一个线程依次执行，扫描和删除不会交叉
     private static final ExecutorService WXTHREAD = Executors.newSingleThreadExecutor();
 
-    //顶部垃圾行，下标即 AppTools.cleanxwtitle_friend .. cleanqqtitle_updatefile
+    //顶部垃圾行，下标即 AppTools.cleanwxtitle_friend .. cleanqqtitle_updatefile
     private static final String[] TITLETEXTS = {"朋友圈缓存", "无用文件", "缓存垃圾", "更新文件", "QQ垃圾文件"};
     private static final String[][] TITLEPATHS = {
             {WeiXinPathUtils.FRIENDCACHEFILE},
@@ -44,8 +44,8 @@ public class WxCleanTaskImpl implements WxCleanInterface.CleanPerBack {
     private static final String[] ACCOUNTDIRS = {"image2", "video", "voice2", "", "emoji"};
 
     private final WxCleanInterface.CleanView mCleanView;
-    private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
-    private final SimpleDateFormat formatterTwo = new SimpleDateFormat("HH:mm");
+    private final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy年MM月dd日");
+    private final SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm");
 
     public WxCleanTaskImpl(WxCleanInterface.CleanView cleanView) {
         mCleanView = cleanView;
@@ -105,8 +105,8 @@ public class WxCleanTaskImpl implements WxCleanInterface.CleanPerBack {
                 entity.fileSize = file.length();
                 entity.fileShowSizeText = WeiXinPathUtils.byteToStringUnit(entity.fileSize);
                 entity.fileUpdateTime = file.lastModified();
-                entity.showFileUpdateTime = formatter.format(entity.fileUpdateTime);
-                entity.showTowFileUpdatTime = formatterTwo.format(entity.fileUpdateTime);
+                entity.showFileUpdateTime = dateFormatter.format(entity.fileUpdateTime);
+                entity.showTowFileUpdatTime = timeFormatter.format(entity.fileUpdateTime);
                 entity.fileTypeResource = AppTools.SHOWTYPE_VOICE == showTypePage ? R.mipmap.default_music
                         : FileManangerUtils.getResourceForFileType(FileManangerUtils.getExtFromFilename(file.getName()));
                 //日期变了就先插一个标题行，标题行记下该日期全部文件的大小

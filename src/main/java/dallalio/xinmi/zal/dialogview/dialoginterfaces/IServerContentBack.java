@@ -4,5 +4,5 @@ package dallalio.xinmi.zal.dialogview.dialoginterfaces;
  * Callback that hands a single boolean result back to the implementer.
  */
 public interface IServerContentBack {
-    void serverContetBack(boolean isInjection);
+    void serverContetBack(boolean isAgreed);
 }

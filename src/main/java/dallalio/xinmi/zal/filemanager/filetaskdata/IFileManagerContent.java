@@ -15,15 +15,15 @@ public interface IFileManagerContent {
     //P需要实现的功能
     public interface IPresenter{
         //加载分类文件数据
-        public void loadClassFileListDataForPath(Uri path, int fileType, boolean isPresent);
+        public void loadClassFileListDataForPath(Uri uri, int fileType, boolean isLoadMore);
         //加载文件夹数据
-        public void loadFileListDataForPath(String path, int fileType);
+        public void loadFileListDataForPath(String path, int selectPosition);
         //删除选中的路径数据
         public void onDeleteSelectDataForFilePathList(List<FileInfo> data);
         //搜索文件或文件夹数据
         public void searchFileOrDirData(List<FileInfo> fileList, String search);
         //加载文件夹比较数据
-        public void loadClassFileListDataForCompared(Uri path, int fileType,boolean isPresent);
+        public void loadClassFileListDataForCompared(Uri uri, int fileType,boolean isLoadMore);
         //取消线程
         public void onDestroyThread();
         //opencv初始化
@@ -32,16 +32,16 @@ public interface IFileManagerContent {
     //V需要实现的功能
     public interface IView{
         /**
-         * The compared flag lets one view tell compared class-list results apart from plain
-         * class-list results.
+         * isLoadMore is the flag the class-list load was started with: true for a next page added
+         * to the list, false for a fresh list.
          */
-        public void loadFileClassMessageSuccess(List<FileInfo> list,boolean compared);
-        public void loadFileClassMessageFail(boolean compared);
+        public void loadFileClassMessageSuccess(List<FileInfo> list,boolean isLoadMore);
+        public void loadFileClassMessageFail(boolean isLoadMore);
         /**
-         * fileType lets the view match the failure to the folder load it requested.
+         * scrollPosition is the list position computed for the folder that was loaded.
          */
-        public void loadFileListLoadFail(int fileType);
-        public void loadFileListLoadSuccess(List<FileInfo> list,int fileType);
+        public void loadFileListLoadFail(int scrollPosition);
+        public void loadFileListLoadSuccess(List<FileInfo> list,int scrollPosition);
         public void loadSearchDataSuccess(List<FileInfo> list);
         public void deleteDataCallBack(boolean isSuccesss);
     }

@@ -41,8 +41,8 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
     private boolean isLoadingClassListData;
     private boolean isDestroy;
     private boolean isSearchIng;
-    private final SimpleDateFormat formatter;
-    private final SimpleDateFormat formatterTwo;
+    private final SimpleDateFormat dateFormatter;
+    private final SimpleDateFormat timeFormatter;
     /**
      * 定义压缩大小
      */
@@ -64,8 +64,8 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
         isLoadingClassListData = false;
         isDestroy = false;
         isSearchIng = false;
-        formatter = new SimpleDateFormat("yyyy年MM月dd日");
-        formatterTwo = new SimpleDateFormat("HH:mm");
+        dateFormatter = new SimpleDateFormat("yyyy年MM月dd日");
+        timeFormatter = new SimpleDateFormat("HH:mm");
     }
 
 
@@ -91,14 +91,14 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
             try {
                 if (null != selectDeleteList) {
                     if (selectDeleteList.size() > 0) {
-                        for (FileInfo FileInfo : selectDeleteList) {
+                        for (FileInfo fileInfo : selectDeleteList) {
                             //短路：路径为空的跳过
-                            if (TextUtils.isEmpty(FileInfo.filePath)) {
+                            if (TextUtils.isEmpty(fileInfo.filePath)) {
                                 continue;
                             }
                             // File.delete reports failure by returning false, as for a folder that
                             // is not empty; that or a thrown exception sets isSuccess to false.
-                            if (!new File(FileInfo.filePath).delete()) {
+                            if (!new File(fileInfo.filePath).delete()) {
                                 isSuccess = false;
                             }
                         }
@@ -111,8 +111,8 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
                 // loop partway; deleteSystemImageDb keeps the row of a file that is still there. A
                 // null list skips it and still reports success.
                 if (null != selectDeleteList) {
-                    for (FileInfo FileInfo : selectDeleteList) {
-                        deleteSystemImageDb(FileInfo.fileUri, FileInfo.filePath);
+                    for (FileInfo fileInfo : selectDeleteList) {
+                        deleteSystemImageDb(fileInfo.fileUri, fileInfo.filePath);
                     }
                 }
                 if (null != mBackView) {
@@ -202,7 +202,7 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
      * =====================================================================
      */
     @Override
-    public void loadClassFileListDataForPath(Uri mUri, int mDataTye, boolean isReLoadData) {
+    public void loadClassFileListDataForPath(Uri mUri, int fileType, boolean isReLoadData) {
         // Set before the worker starts, so a second call made meanwhile is dropped and one worker
         // at a time uses pageIndex and the date formatters.
         if (isLoadingClassListData) {
@@ -242,7 +242,7 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
                         // paging goes in the query arguments; before it, in the sort order.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             Bundle queryArgs = new Bundle();
-                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, FileManangerUtils.getBuildSelection(mDataTye));
+                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, FileManangerUtils.getBuildSelection(fileType));
                             queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.MediaColumns._ID + " desc");
                             queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, pageSize);
                             queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, offSet);
@@ -250,7 +250,7 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
                         } else {
                             String sortOrder = MediaStore.MediaColumns._ID + " desc"
                                     + "  limit  " + offSet + "," + pageSize;
-                            cursorMedia = resolver.query(mUri, mProjections, FileManangerUtils.getBuildSelection(mDataTye), null, sortOrder);
+                            cursorMedia = resolver.query(mUri, mProjections, FileManangerUtils.getBuildSelection(fileType), null, sortOrder);
                         }
                         if (cursorMedia != null && cursorMedia.getCount() > 0) {
                             List<FileInfo> mListData = new ArrayList<>();
@@ -293,10 +293,10 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
                                 // The time shown and the group title come from the file on disk,
                                 // not from the database row.
                                 Long mFileTime = mTargetFile.lastModified();
-                                mImageInfo.showTitltTimeText = formatter.format(mFileTime);
+                                mImageInfo.showTitltTimeText = dateFormatter.format(mFileTime);
                                 // 1：文件项
                                 mImageInfo.recycleViewType = 1;
-                                mImageInfo.fileUpdateTime = formatterTwo.format(mFileTime);
+                                mImageInfo.fileUpdateTime = timeFormatter.format(mFileTime);
                                 FileManangerUtils.setFileInfo(mTargetFile, mImageInfo.filePath, mImageInfo);
                                 mListData.add(mImageInfo);
                             }
@@ -336,7 +336,7 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
     }
 
     @Override
-    public void loadClassFileListDataForCompared(Uri mUri, int mDataTye, boolean isReLoadData) {
+    public void loadClassFileListDataForCompared(Uri mUri, int fileType, boolean isReLoadData) {
         if (isLoadingClassListData) {
             return;
         }
@@ -368,7 +368,7 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
                     // query arguments.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Bundle queryArgs = new Bundle();
-                        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, FileManangerUtils.getBuildSelection(mDataTye));
+                        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, FileManangerUtils.getBuildSelection(fileType));
                         queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.MediaColumns._ID + " desc");
                         queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, comparedPageSize);
                         queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, offSet);
@@ -376,7 +376,7 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
                     } else {
                         String sortOrder = MediaStore.MediaColumns._ID + " desc"
                                 + "  limit  " + offSet + "," + comparedPageSize;
-                        cursorMedia = resolver.query(mUri, mProjections, FileManangerUtils.getBuildSelection(mDataTye), null, sortOrder);
+                        cursorMedia = resolver.query(mUri, mProjections, FileManangerUtils.getBuildSelection(fileType), null, sortOrder);
                     }
                     if (cursorMedia != null && cursorMedia.getCount() > 0) {
                         List<FileInfo> mListData = new ArrayList<>();
@@ -408,10 +408,10 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
                             mImageInfo.fileSize = cursorMedia.getLong(cursorMedia.getColumnIndex(MediaStore.Images.Media.SIZE));
                             mImageInfo.ModifiedDate = cursorMedia.getLong(3);
                             Long mFileTime = mTargetFile.lastModified();
-                            mImageInfo.showTitltTimeText = formatter.format(mFileTime);
+                            mImageInfo.showTitltTimeText = dateFormatter.format(mFileTime);
                             // 1：文件项
                             mImageInfo.recycleViewType = 1;
-                            mImageInfo.fileUpdateTime = formatterTwo.format(mFileTime);
+                            mImageInfo.fileUpdateTime = timeFormatter.format(mFileTime);
                             FileManangerUtils.setFileInfo(mTargetFile, mImageInfo.filePath, mImageInfo);
                             mListData.add(mImageInfo);
                         }
@@ -452,10 +452,10 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
      * =====================================================================
      * @param mListData  待重组的List
      */
-    Comparator<FileInfo> dateComparator = (arg0, arg1) -> Long.compare(arg1.ModifiedDate, arg0.ModifiedDate);
+    Comparator<FileInfo> dateComparator = (left, right) -> Long.compare(right.ModifiedDate, left.ModifiedDate);
 
-    Comparator<FileInfo> sizeComparator = (arg0, arg1) -> {
-        if (arg0.comperSize <arg1.comperSize) {
+    Comparator<FileInfo> sizeComparator = (left, right) -> {
+        if (left.comperSize <right.comperSize) {
             return 1;
         }
         return 0;
@@ -531,22 +531,22 @@ public class SdCardFileImpl implements IFileManagerContent.IPresenter {
         executorThread.execute(() -> {
             List<FileInfo> searchList = new ArrayList<>();
             isSearchIng = true;
-            for (FileInfo FileInfo : originalList) {
+            for (FileInfo fileInfo : originalList) {
 
-                String mFileName = FileInfo.fileName;
+                String mFileName = fileInfo.fileName;
                 // The match ignores case. The begin and end positions are written onto the items
                 // of the given list, not onto copies.
                 if (!TextUtils.isEmpty(mFileName) && mFileName.toUpperCase().contains(key.toUpperCase())) {
                     //记得长度越界
                     int startIndex = mFileName.toUpperCase().indexOf(key.toUpperCase());
-                    FileInfo.searchKeyBeginPosition = startIndex;
+                    fileInfo.searchKeyBeginPosition = startIndex;
                     if (startIndex > mFileName.length()) {
                         return;
                     }
                     // The end is exclusive. Example: the key "ab" in "XABC" gives begin 1 and end
                     // 3.
-                    FileInfo.searchKeyEndPosition = FileInfo.searchKeyBeginPosition + key.length();
-                    searchList.add(FileInfo);
+                    fileInfo.searchKeyEndPosition = fileInfo.searchKeyBeginPosition + key.length();
+                    searchList.add(fileInfo);
                 }
             }
             if (mBackView != null) {

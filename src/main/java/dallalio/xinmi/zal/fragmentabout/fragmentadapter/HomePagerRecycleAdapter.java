@@ -54,10 +54,10 @@ public class HomePagerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Only type 0 gets the title layout. Every other value, not just 1, gets the content
         // layout.
-        if (i == 0) {
+        if (viewType == 0) {
             View view = layoutInflater.inflate(R.layout.homerecycle_title_item, viewGroup, false);
             return new HomeTitleViewHolder(view, mHandler, mIHomeStartActivity);
         }
@@ -70,8 +70,8 @@ public class HomePagerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        HomePagerEntity pagerEntity = mAdapterList.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        HomePagerEntity pagerEntity = mAdapterList.get(position);
         // Title rows are not bound here. Their text and listeners are set once, in the holder
         // constructor.
         if (pagerEntity.recycleItemType != 0) {
@@ -82,7 +82,7 @@ public class HomePagerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             contentViewHolder.mShowTitleText.setText(pagerEntity.showText);
             contentViewHolder.mShowDetailText.setText(pagerEntity.detailText);
             // Stored as an Integer so onClick can unbox it back to the adapter position.
-            contentViewHolder.itemView.setTag(i);
+            contentViewHolder.itemView.setTag(position);
         }
     }
 

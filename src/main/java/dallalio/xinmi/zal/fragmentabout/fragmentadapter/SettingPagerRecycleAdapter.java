@@ -44,7 +44,7 @@ public class SettingPagerRecycleAdapter extends RecyclerView.Adapter<SettingPage
 
     @NonNull
     @Override
-    public SettingViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SettingViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.setting_recycle_item, viewGroup, false);
         // The adapter itself is the click listener for every inflated row.
         view.setOnClickListener(this);
@@ -52,11 +52,11 @@ public class SettingPagerRecycleAdapter extends RecyclerView.Adapter<SettingPage
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SettingViewHolder settingViewHolder, int i) {
-        settingViewHolder.mLeftShowText.setText(mAdapterList.get(i));
+    public void onBindViewHolder(@NonNull SettingViewHolder settingViewHolder, int position) {
+        settingViewHolder.mLeftShowText.setText(mAdapterList.get(position));
         // The tag is rewritten on every bind, so a recycled view always reports its current
         // position.
-        settingViewHolder.itemView.setTag(i);
+        settingViewHolder.itemView.setTag(position);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class ToolsPagerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
     private final LayoutInflater layoutInflater;
     private final Context mContext;
 
-    public ToolsPagerRecycleAdapter(List<ToolsEntity> list, IRecycleItemClick item, Context context) {
+    public ToolsPagerRecycleAdapter(List<ToolsEntity> list, IRecycleItemClick iRecycleItemClick, Context context) {
         this.mAdapterList = list;
-        this.mIRecycleViewItem = item;
+        this.mIRecycleViewItem = iRecycleItemClick;
         this.layoutInflater = LayoutInflater.from(context);
         this.mContext = context;
     }
@@ -47,12 +47,12 @@ public class ToolsPagerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Any type other than 0 or 1 falls through to the line layout, which binds nothing.
-        if (i == 0) {
+        if (viewType == 0) {
             View view = layoutInflater.inflate(R.layout.toolsrecycle_title_item, viewGroup, false);
             return new ToolPageTitleHolder(view);
-        } else if (1 == i) {
+        } else if (1 == viewType) {
             View view = layoutInflater.inflate(R.layout.toolsrecyle_content_item, viewGroup, false);
             // Only content rows get the click listener, so only they need the position tag.
             view.setOnClickListener(this);
@@ -64,20 +64,20 @@ public class ToolsPagerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        ToolsEntity pagerEntity = mAdapterList.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        ToolsEntity pagerEntity = mAdapterList.get(position);
         // Line rows have no data to bind and are skipped.
         if (pagerEntity.recycleItemType == 0) {
             ToolPageTitleHolder titleHolder = (ToolPageTitleHolder)viewHolder;
             titleHolder.mTitleShowText.setText(pagerEntity.titleShowText);
         } else if (1 == pagerEntity.recycleItemType) {
             ToolPageContentHolder contentHolder = (ToolPageContentHolder) viewHolder;
-            contentHolder.mContextText.setText(pagerEntity.contentText);
+            contentHolder.mContentText.setText(pagerEntity.contentText);
             // Loads the icon resource id through Glide with the context passed to the constructor.
             Glide.with(mContext)
                     .load(pagerEntity.showToolsIcon)
                     .into( contentHolder.mTopImage);
-            contentHolder.itemView.setTag(i);
+            contentHolder.itemView.setTag(position);
         }
     }
 
@@ -103,12 +103,12 @@ public class ToolsPagerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
     static class ToolPageContentHolder extends RecyclerView.ViewHolder {
 
         private final ImageView mTopImage;
-        private final TextView mContextText;
+        private final TextView mContentText;
 
         public ToolPageContentHolder(@NonNull View item) {
             super(item);
             mTopImage = item.findViewById(R.id.show_images);
-            mContextText = item.findViewById(R.id.content_text);
+            mContentText = item.findViewById(R.id.content_text);
         }
     }
 
