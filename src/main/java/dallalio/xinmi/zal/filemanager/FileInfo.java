@@ -44,6 +44,6 @@ public class FileInfo {
     public boolean isMainItemFile = false;//当前的item 是否被选中
     public int searchKeyBeginPosition = -1;//搜索的关键字段的开始的位置
     public int searchKeyEndPosition;//搜索的关键字段的结束的位置
-    public boolean isDeleteData = false;//是否需要从Sqllite数据库删除
+    public boolean isDeleteData = false;//是否需要从SQLite数据库删除
     public boolean isCollection = false;//是否是收藏的文件
 }
